@@ -1,0 +1,33 @@
+package com.ixsarel.sarrafhamrah.MyTextView;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+
+import com.ixsarel.sarrafhamrah.G;
+
+/**
+ * TextView that applies G.typeFace2 on every constructor path, so inflated and code-built
+ * instances match. If G.typeFace2 is null, the default typeface stays.
+ */
+public class FarsiBold extends AppCompatTextView {
+
+    public FarsiBold(final Context context) {
+        super(context);
+        setType(context);
+    }
+
+    public FarsiBold(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+        setType(context);
+    }
+
+    public FarsiBold(final Context context, final AttributeSet attrs, final int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setType(context);
+    }
+    private void setType(final Context context) {
+        this.setTypeface(G.typeFace2);
+    }
+
+}
