@@ -1,6 +1,7 @@
 package com.ixsarel.sarrafhamrah;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -12,6 +13,7 @@ import android.os.Handler;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.NestedScrollView;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -50,10 +52,12 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.google.gson.Gson;
 import com.ixsarel.sarrafhamrah.Activity.About_Us;
+import com.ixsarel.sarrafhamrah.Activity.AlertPrice;
 import com.ixsarel.sarrafhamrah.Activity.Article;
 import com.ixsarel.sarrafhamrah.Activity.ContentPrice;
 import com.ixsarel.sarrafhamrah.Activity.ConvertPrice;
 import com.ixsarel.sarrafhamrah.Activity.Favorite;
+import com.ixsarel.sarrafhamrah.Activity.Location;
 import com.ixsarel.sarrafhamrah.Activity.Location_Bourse;
 import com.ixsarel.sarrafhamrah.Activity.LoginPage;
 import com.ixsarel.sarrafhamrah.Adapter.AdapterTitleprice;
@@ -228,7 +232,8 @@ public class MainActivity extends Master {
      * built in every outcome.
      */
     private void CheckWebSerVice(){
-        ApiMethods api = RetrofitFactory.getInstance("https://api.rates.example/nerkh/").create(ApiMethods.class);
+        // The server's address is the setting "webservice", with the public server as default.
+        ApiMethods api = RetrofitFactory.getInstance(G.prefs.getString("webservice", "https://api.rates.example/nerkh/")).create(ApiMethods.class);
         api.checkWebService(G.getDeviceId_2(), G.codefirst()).enqueue(new Callback<Item_webservice>() {
             @Override
             public void onResponse(Call<Item_webservice> call, retrofit2.Response<Item_webservice> response) {
@@ -282,7 +287,7 @@ public class MainActivity extends Master {
         if (statBoxVisible){
             statBoxCard.setVisibility(View.VISIBLE);
         }
-        if (!chartVisible){
+        if (chartVisible){
             chart.setVisibility(View.VISIBLE);
         }
     }
@@ -413,7 +418,7 @@ public class MainActivity extends Master {
                     intent = new Intent(G.context, LoginPage.class);
                 }
                 else {
-                    intent = new Intent(G.context, Location_Bourse.class);
+                    intent = new Intent(G.context, AlertPrice.class);
                 }
                 startActivity(intent);
             }
@@ -1345,13 +1350,13 @@ G.sZaltelio.counter(G.context, "Main", new ZaltelioListener<String>() {
         refreshPageImage.startAnimation(rotateAnimation);
         if (isNetworkConnected()) {
             CacheBaner();
-            // The request is posted 2 seconds later. A stored token selects SnedPlus, otherwise
+            // The request is posted 2 seconds later. A stored token selects CheckPhp, otherwise
             // AddValuesToBARENTRY is used.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!"".equals(token)){
-                        SnedPlus(loginText, token, mainTitle);
+                        CheckPhp(loginText, token, mainTitle);
                     }
                     else {
                         AddValuesToBARENTRY();
@@ -1377,7 +1382,7 @@ G.sZaltelio.counter(G.context, "Main", new ZaltelioListener<String>() {
                             mainLoadingLayout.setVisibility(View.VISIBLE);
                             mainRefreshImage.setVisibility(View.GONE);
                             if (!"".equals(token)){
-                                SnedPlus(loginText, token, mainTitle);
+                                CheckPhp(loginText, token, mainTitle);
                             }
                             else {
                                 AddValuesToBARENTRY();
@@ -2130,5 +2135,51 @@ G.sZaltelio.counter(G.context, "Main", new ZaltelioListener<String>() {
             G.toast("اتصال اینترنت را بررسی کنید");
         }
 
+    }
+
+    /**
+     * Shows the logo in the home toolbar. It needs initilizeView to have loaded the fade animation.
+     */
+    public void showlogo() {
+        ImageView logoImage = (ImageView) findViewById(R.id.imglogo);
+        logoImage.setVisibility(View.VISIBLE);
+        logoImage.startAnimation(fadeInAnimation);
+    }
+
+    /**
+     * The drawer's contact item: the e-mail chooser, addressed to the app's contact address.
+     */
+    public void setContactus() {
+        Location.sendEmail(this, getString(R.string.contact_email));
+    }
+
+    /**
+     * The drawer's logout item when logged in. Yes ends the session on the server and clears the
+     * stored credentials, so favourite and location lead to LoginPage again.
+     */
+    public void logoutdialog() {
+        new AlertDialog.Builder(this)
+                .setMessage("از حساب کاربری خارج می شوید؟")
+                .setPositiveButton("بله", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        SharedPreferences prefs = getSharedPreferences("key", 0);
+                        ApiMethods api = RetrofitFactory.getInstance(G.prefs.getString("appWebservice", "")).create(ApiMethods.class);
+                        api.getLogout(G.getDeviceId_2(), G.codefirst(), prefs.getString("textlogin", ""), prefs.getString("token", "")).enqueue(new Callback<Response>() {
+                            @Override
+                            public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
+                            }
+
+                            @Override
+                            public void onFailure(Call<Response> call, Throwable t) {
+                            }
+                        });
+                        prefs.edit().putString("token", "").putString("textlogin", "").putString("main", "").apply();
+                        token = "";
+                        logoutText.setText("ثبت نام/ ورود");
+                    }
+                })
+                .setNegativeButton("خیر", null)
+                .show();
     }
 }

@@ -30,4 +30,8 @@ public class About_Us extends Master {
 
     }
 
+    public void initilizeAbout() {
+        aboutText.setText(getString(R.string.about_text));
+    }
+
 }

@@ -164,9 +164,9 @@ public class AlertPrice extends Master {
                 saveList[0] = saveList[0].replace(",", " ");
                 selectedPriceList[0] = selectedPriceList[0].replace(",", "  ");
                 timeValue = G.prefs.getString("time", "");
-                G.prefs.getString("titleprice", "");
+                String titles = selectedTitles.equals("") ? G.prefs.getString("titleprice", "") : selectedTitles;
                 if (isNetworkConnected()) {
-                    selectedPriceList[0].equals("");
+                    reminderprice(selectedPriceList[0].equals("") ? nameList : selectedPriceList[0], titles, timeSetting, "on");
                 } else {
                     G.toast("خطا در بارگزاری");
 
@@ -224,6 +224,18 @@ public class AlertPrice extends Master {
                 // After unchecking this reads "false"; after checking it keeps the last stored
                 // value.
                 enableSetting = G.prefs.getString("enablesetting", enableSetting);
+            }
+        });
+    }
+
+    /**
+     * The toolbar's back button closes the screen.
+     */
+    public void initilizeReminder() {
+        findViewById(R.id.imgbackreminder).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
             }
         });
     }
@@ -431,7 +443,11 @@ public class AlertPrice extends Master {
 
     }
 
+    /**
+     * Turns the reminder off on the server, with the saved names and titles.
+     */
     public void resetsetting() {
+        reminderdesable(nameList, G.prefs.getString("titleprice", ""), timeSetting, "off");
     }
 
     /**

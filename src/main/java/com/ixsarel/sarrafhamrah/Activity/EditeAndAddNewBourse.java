@@ -516,7 +516,7 @@ public class EditeAndAddNewBourse extends Master implements OnMapReadyCallback {
 
     public void showtitlecity() {
 
-        BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(this);
+        final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(this);
         // Removing the title must be requested before setContentView, or the window rejects it.
         mBottomSheetDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         mBottomSheetDialog.setContentView(R.layout.dialog_titlecity);
@@ -529,6 +529,36 @@ public class EditeAndAddNewBourse extends Master implements OnMapReadyCallback {
         cityRecycler.setItemAnimator(new DefaultItemAnimator());
         cityRecycler.setAdapter(cityAdapter);
         cityItems.clear();
+        cityAdapter.onClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ItemTitleCity item = (ItemTitleCity) v.getTag();
+                cityTitle = item.getTitle();
+                cityText.setText(cityTitle);
+                mBottomSheetDialog.dismiss();
+            }
+        };
+        // The cities come with every exchange-list.php reply, as on Location_Bourse's sheet.
+        SharedPreferences pref = getSharedPreferences("key", MODE_PRIVATE);
+        RetrofitFactory.getInstance(G.prefs.getString("appWebservice", "")).create(ApiMethods.class)
+                .Location(G.getDeviceId_2(), G.codefirst(), pref.getString("textlogin", ""), pref.getString("token", ""),
+                        cityTitle, "", "", "", 0)
+                .enqueue(new Callback<com.ixsarel.sarrafhamrah.Retrofit.Response>() {
+                    @Override
+                    public void onResponse(Call<com.ixsarel.sarrafhamrah.Retrofit.Response> call, Response<com.ixsarel.sarrafhamrah.Retrofit.Response> response) {
+                        if (response.body() != null && response.body().cities != null) {
+                            cityItems.addAll(response.body().cities);
+                            cityAdapter.notifyDataSetChanged();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<com.ixsarel.sarrafhamrah.Retrofit.Response> call, Throwable t) {
+                        G.toast("خطا در بارگزاری");
+                    }
+                });
+        mBottomSheetDialog.setCancelable(true);
+        mBottomSheetDialog.show();
     }
 
     final ArrayList<ItemTitleCity> cityItems = new ArrayList<>();

@@ -318,7 +318,7 @@ public class Location extends Master implements OnMapReadyCallback {
         wayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String uri = "http://maps.google.com/maps?q=loc:" + longitude + "," + latitude;
+                String uri = "http://maps.google.com/maps?q=loc:" + latitude + "," + longitude;
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                 startActivity(intent);
 
@@ -396,7 +396,7 @@ public class Location extends Master implements OnMapReadyCallback {
         uiSettings.setMapToolbarEnabled(true);
         uiSettings.setCompassEnabled(true);
         uiSettings.setZoomControlsEnabled(false);
-        LatLng location = new LatLng(longitude, latitude);
+        LatLng location = new LatLng(latitude, longitude);
         MarkerOptions markerOptions = new MarkerOptions();
 
         // Hue 60 is the yellow default marker. Zoom 15 is roughly street level.

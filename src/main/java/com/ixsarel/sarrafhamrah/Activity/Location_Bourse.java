@@ -346,6 +346,18 @@ public class Location_Bourse extends Master {
     }
 
     /**
+     * The toolbar's back button closes the screen.
+     */
+    public void initilizeLocation() {
+        findViewById(R.id.imgbacklocationbourse).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+    }
+
+    /**
      * This only checks that an active network is reported. It does not ask whether that network is
      * connected yet.
      */

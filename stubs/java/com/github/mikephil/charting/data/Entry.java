@@ -1,0 +1,25 @@
+// Stand-in for the MPAndroidChart 2.x Entry: one value at an x index.
+package com.github.mikephil.charting.data;
+
+public class Entry {
+    private float val;
+    private int xIndex;
+
+    public Entry(float val, int xIndex) {
+        this.val = val;
+        this.xIndex = xIndex;
+    }
+
+    public float getVal() {
+        return val;
+    }
+
+    public int getXIndex() {
+        return xIndex;
+    }
+
+    @Override
+    public String toString() {
+        return "Entry, xIndex: " + xIndex + " val: " + val;
+    }
+}

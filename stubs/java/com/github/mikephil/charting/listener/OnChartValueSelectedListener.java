@@ -1,0 +1,12 @@
+// Stand-in for the MPAndroidChart 2.x OnChartValueSelectedListener: told when a tap on the chart
+// selects an entry, or selects nothing.
+package com.github.mikephil.charting.listener;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+
+public interface OnChartValueSelectedListener {
+    void onValueSelected(Entry e, int dataSetIndex, Highlight h);
+
+    void onNothingSelected();
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Google Maps Android API CameraUpdate: a camera move to a target and zoom,
+// built by CameraUpdateFactory and applied by GoogleMap.animateCamera.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdate {
+    private final LatLng target;
+    private final float zoom;
+
+    CameraUpdate(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    public LatLng getTarget() {
+        return target;
+    }
+
+    public float getZoom() {
+        return zoom;
+    }
+}
