@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -41,8 +40,6 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        System.out.println("frame delay was " + ShadowChoreographer.getFrameDelay());
         RatesServer server = RatesServer.start();
         G.prefs.edit().putString("webservice", server.url()).apply();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,

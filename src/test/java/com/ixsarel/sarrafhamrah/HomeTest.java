@@ -1,0 +1,60 @@
+package com.ixsarel.sarrafhamrah;
+
+import android.Manifest;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.ixsarel.sarrafhamrah.Activity.FirstPage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HomeTest extends AppTestBase {
+
+    @Test
+    public void launchWithInternetOpensHome() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        FirstPage first = Robolectric.buildActivity(FirstPage.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(first.isFinishing());
+        final MainActivity main = follow(first, MainActivity.class);
+        waitUntil(() -> !main.allPriceItems.isEmpty());
+    }
+
+    @Test
+    public void launchDeniedListsThePermission() {
+        FirstPage first = Robolectric.buildActivity(FirstPage.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(first.isFinishing());
+        assertNull(shadowOf(first).getNextStartedActivity());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(Manifest.permission.INTERNET));
+    }
+
+    @Test
+    public void homeShowsTheRatesAndDrawsThemAgainOffline() {
+        MainActivity main = home();
+        assertEquals(server.url(), G.prefs.getString("appWebservice", ""));
+        // CNY is hidden: 7 of the 8 rates reach the grid.
+        assertEquals(7, main.priceRecycler.getAdapter().getItemCount());
+        assertEquals("دلار آمریکا", main.titlePriceText.getText().toString());
+        assertEquals("۴۲,۵۰۰ ریال", main.priceText.getText().toString());
+        assertEquals(10, main.chart.getData().getDataSet().getEntryCount());
+        assertEquals(42500f, main.chart.getData().getDataSet().getEntries().get(9).getVal(), 0f);
+
+        shadowOf((ConnectivityManager) G.context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, offline.priceItems.size());
+        assertEquals("۴۲,۵۰۰ ریال", offline.priceText.getText().toString());
+        assertEquals(10, offline.chart.getData().getDataSet().getEntryCount());
+    }
+}
