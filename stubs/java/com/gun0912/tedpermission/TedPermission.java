@@ -1,7 +1,8 @@
 // Stand-in for TedPermission: check() tests each requested permission with
 // ContextCompat.checkSelfPermission and reports the result to the PermissionListener at once
 // (onPermissionGranted when all are granted, else onPermissionDenied with the denied ones). It shows
-// no rationale or denial dialog and opens no settings screen, so the dialog texts are only stored.
+// no rationale or denial dialog and opens no settings screen, so the dialog settings are accepted
+// and unused.
 package com.gun0912.tedpermission;
 
 import android.content.Context;
@@ -11,8 +12,6 @@ import android.support.v4.content.ContextCompat;
 import java.util.ArrayList;
 
 public class TedPermission {
-    private TedPermission() {
-    }
 
     public static Builder with(Context context) {
         return new Builder(context);
@@ -22,11 +21,6 @@ public class TedPermission {
         private final Context context;
         private PermissionListener listener;
         private String[] permissions = new String[0];
-        private CharSequence deniedMessage;
-        private boolean gotoSettingButton;
-        private CharSequence deniedCloseButtonText;
-        private CharSequence gotoSettingButtonText;
-        private CharSequence rationaleConfirmText;
 
         Builder(Context context) {
             this.context = context;
@@ -38,39 +32,31 @@ public class TedPermission {
         }
 
         public Builder setDeniedMessage(CharSequence message) {
-            deniedMessage = message;
             return this;
         }
 
         public Builder setGotoSettingButton(boolean show) {
-            gotoSettingButton = show;
             return this;
         }
 
         public Builder setDeniedCloseButtonText(CharSequence text) {
-            deniedCloseButtonText = text;
             return this;
         }
 
         public Builder setGotoSettingButtonText(CharSequence text) {
-            gotoSettingButtonText = text;
             return this;
         }
 
         public Builder setRationaleConfirmText(CharSequence text) {
-            rationaleConfirmText = text;
             return this;
         }
 
         public Builder setPermissions(String... permissions) {
-            this.permissions = permissions == null ? new String[0] : permissions.clone();
+            this.permissions = permissions;
             return this;
         }
 
         public void check() {
-            if (listener == null) {
-                throw new IllegalStateException("setPermissionListener() must be called before check()");
-            }
             ArrayList<String> denied = new ArrayList<String>();
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {

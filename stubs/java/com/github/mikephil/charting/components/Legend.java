@@ -1,14 +1,8 @@
-// Stand-in for the MPAndroidChart 2.x Legend: whether the chart draws its data set label.
+// Stand-in for the MPAndroidChart 2.x Legend; the stand-in chart draws no legend.
 package com.github.mikephil.charting.components;
 
 public class Legend {
-    private boolean enabled = true;
 
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 }

@@ -13,14 +13,6 @@ public class LineData {
         this.dataSet = dataSet;
     }
 
-    public List<String> getXVals() {
-        return xVals;
-    }
-
-    public int getXValCount() {
-        return xVals == null ? 0 : xVals.size();
-    }
-
     public LineDataSet getDataSet() {
         return dataSet;
     }

@@ -1,6 +1,6 @@
 // Stand-in for the MPAndroidChart 2.x LineDataSet: a labelled list of entries plus the line style
 // the chart draws with. It keeps the very list it was given (no copy), so the app can clear and
-// refill that list in place.
+// refill that list in place. The hole, cubic and fill settings are accepted and change nothing.
 package com.github.mikephil.charting.data;
 
 import android.content.Context;
@@ -12,16 +12,13 @@ import java.util.List;
 public class LineDataSet {
     private final List<Entry> entries;
     private final String label;
-    private int[] colors = {Color.rgb(140, 234, 255)};
-    private int[] circleColors = {Color.rgb(140, 234, 255)};
-    private float valueTextSize = 7f;
+    private int color = Color.GRAY;
+    private int circleColor = Color.GRAY;
     private int valueTextColor = Color.BLACK;
+    private float valueTextSize = 7f;
     private float circleSize = 4f;
-    private boolean drawCircleHole = true;
-    private boolean drawValues = true;
     private float lineWidth = 1f;
-    private boolean drawCubic;
-    private int fillColor = Color.rgb(140, 234, 255);
+    private boolean drawValues = true;
     private boolean drawCircles = true;
 
     public LineDataSet(List<Entry> entries, String label) {
@@ -34,7 +31,7 @@ public class LineDataSet {
     }
 
     public int getEntryCount() {
-        return entries == null ? 0 : entries.size();
+        return entries.size();
     }
 
     public String getLabel() {
@@ -50,12 +47,12 @@ public class LineDataSet {
     }
 
     public void setColor(int color) {
-        colors = new int[]{color};
+        this.color = color;
     }
 
-    /** Takes colour resource ids and resolves them through the context. */
+    /** Takes colour resource ids; the first one is used. */
     public void setColors(int[] colorResIds, Context context) {
-        colors = resolve(colorResIds, context);
+        color = ContextCompat.getColor(context, colorResIds[0]);
     }
 
     public void setCircleSize(float sizeDp) {
@@ -63,16 +60,15 @@ public class LineDataSet {
     }
 
     public void setCircleColor(int color) {
-        circleColors = new int[]{color};
+        circleColor = color;
     }
 
-    /** Takes colour resource ids and resolves them through the context. */
+    /** Takes colour resource ids; the first one is used. */
     public void setCircleColors(int[] colorResIds, Context context) {
-        circleColors = resolve(colorResIds, context);
+        circleColor = ContextCompat.getColor(context, colorResIds[0]);
     }
 
     public void setDrawCircleHole(boolean enabled) {
-        drawCircleHole = enabled;
     }
 
     public void setDrawValues(boolean enabled) {
@@ -84,11 +80,9 @@ public class LineDataSet {
     }
 
     public void setDrawCubic(boolean enabled) {
-        drawCubic = enabled;
     }
 
     public void setFillColor(int color) {
-        fillColor = color;
     }
 
     public void setDrawCircles(boolean enabled) {
@@ -96,61 +90,34 @@ public class LineDataSet {
     }
 
     public int getColor() {
-        return colors[0];
+        return color;
     }
 
-    public int[] getColors() {
-        return colors.clone();
-    }
-
-    public int[] getCircleColors() {
-        return circleColors.clone();
-    }
-
-    public float getValueTextSize() {
-        return valueTextSize;
+    public int getCircleColor() {
+        return circleColor;
     }
 
     public int getValueTextColor() {
         return valueTextColor;
     }
 
+    public float getValueTextSize() {
+        return valueTextSize;
+    }
+
     public float getCircleSize() {
         return circleSize;
-    }
-
-    public boolean isDrawCircleHoleEnabled() {
-        return drawCircleHole;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
     }
 
     public float getLineWidth() {
         return lineWidth;
     }
 
-    public boolean isDrawCubicEnabled() {
-        return drawCubic;
+    public boolean isDrawValues() {
+        return drawValues;
     }
 
-    public int getFillColor() {
-        return fillColor;
-    }
-
-    public boolean isDrawCirclesEnabled() {
+    public boolean isDrawCircles() {
         return drawCircles;
-    }
-
-    private static int[] resolve(int[] colorResIds, Context context) {
-        if (colorResIds == null || colorResIds.length == 0) {
-            throw new IllegalArgumentException("at least one colour is needed");
-        }
-        int[] resolved = new int[colorResIds.length];
-        for (int i = 0; i < colorResIds.length; i++) {
-            resolved[i] = ContextCompat.getColor(context, colorResIds[i]);
-        }
-        return resolved;
     }
 }

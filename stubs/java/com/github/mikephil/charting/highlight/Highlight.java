@@ -1,20 +1,5 @@
-// Stand-in for the MPAndroidChart 2.x Highlight: which x index of which data set was selected.
+// Stand-in for the MPAndroidChart 2.x Highlight, the selection a chart listener receives.
 package com.github.mikephil.charting.highlight;
 
 public class Highlight {
-    private final int xIndex;
-    private final int dataSetIndex;
-
-    public Highlight(int xIndex, int dataSetIndex) {
-        this.xIndex = xIndex;
-        this.dataSetIndex = dataSetIndex;
-    }
-
-    public int getXIndex() {
-        return xIndex;
-    }
-
-    public int getDataSetIndex() {
-        return dataSetIndex;
-    }
 }

@@ -1,10 +1,8 @@
 // Stand-in for the Google Maps Android API GoogleMap: keeps the markers, circles and camera the app
-// gives it (no tiles are fetched), draws them on the SupportMapFragment's plain view, and turns taps
-// on that view into LatLng points for the OnMapClickListener. The projection is linear: the view
+// gives it (no tiles are fetched, nothing is drawn), and turns taps on the SupportMapFragment's
+// plain view into LatLng points for the OnMapClickListener. The projection is linear: the view
 // centre is the camera target and one pixel is 360 / (256 * 2^zoom) degrees on both axes.
 package com.google.android.gms.maps;
-
-import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Circle;
@@ -32,34 +30,19 @@ public final class GoogleMap {
     private OnMapClickListener onMapClickListener;
     private boolean indoorEnabled = true;
     private boolean myLocationEnabled;
-    private View view;
 
     GoogleMap() {
     }
 
-    /** The view this map draws on; set by SupportMapFragment. */
-    void attachView(View view) {
-        this.view = view;
-        redraw();
-    }
-
     public Marker addMarker(MarkerOptions options) {
-        if (options.getPosition() == null) {
-            throw new IllegalArgumentException("MarkerOptions has no position");
-        }
         Marker marker = new Marker(options);
         markers.add(marker);
-        redraw();
         return marker;
     }
 
     public Circle addCircle(CircleOptions options) {
-        if (options.getCenter() == null) {
-            throw new IllegalArgumentException("CircleOptions has no center");
-        }
         Circle circle = new Circle(options);
         circles.add(circle);
-        redraw();
         return circle;
     }
 
@@ -67,14 +50,12 @@ public final class GoogleMap {
     public void animateCamera(CameraUpdate update) {
         float zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, update.getZoom()));
         camera = new CameraPosition(update.getTarget(), zoom);
-        redraw();
     }
 
     /** Removes all markers and circles; the camera stays where it is. */
     public void clear() {
         markers.clear();
         circles.clear();
-        redraw();
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
@@ -132,22 +113,6 @@ public final class GoogleMap {
         return new LatLng(lat, lng);
     }
 
-    float screenX(LatLng point, int viewWidth) {
-        double dLng = point.longitude - camera.target.longitude;
-        dLng = ((dLng + 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
-        return (float) (viewWidth / 2f + dLng / degreesPerPixel(camera.zoom));
-    }
-
-    float screenY(LatLng point, int viewHeight) {
-        double dLat = point.latitude - camera.target.latitude;
-        return (float) (viewHeight / 2f - dLat / degreesPerPixel(camera.zoom));
-    }
-
-    /** Metres covered by one pixel at the current zoom (about 111 320 m per degree). */
-    double metersPerPixel() {
-        return 111320.0 * degreesPerPixel(camera.zoom);
-    }
-
     /** Hands a tap at the given point to the click listener, as a tap on the view would. */
     public void performMapClick(LatLng point) {
         if (onMapClickListener != null) {
@@ -157,11 +122,5 @@ public final class GoogleMap {
 
     void onViewTapped(float x, float y, int viewWidth, int viewHeight) {
         performMapClick(fromScreenLocation(x, y, viewWidth, viewHeight));
-    }
-
-    private void redraw() {
-        if (view != null) {
-            view.invalidate();
-        }
     }
 }

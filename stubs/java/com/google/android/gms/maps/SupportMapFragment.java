@@ -1,12 +1,9 @@
 // Stand-in for the Google Maps Android API SupportMapFragment: a support-v4 Fragment (inflatable
-// from a layout <fragment> tag) whose view is a plain coloured FrameLayout that draws the map's
-// circles and markers and turns each tap (ACTION_UP) into a GoogleMap click. No tiles are loaded.
+// from a layout <fragment> tag) whose view is a plain coloured FrameLayout that turns each tap
+// (ACTION_UP) into a GoogleMap click. No tiles are loaded and nothing is drawn.
 package com.google.android.gms.maps;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,8 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.maps.model.Circle;
-import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,9 +36,7 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MapSurface surface = new MapSurface(inflater.getContext(), map);
-        map.attachView(surface);
-        return surface;
+        return new MapSurface(inflater.getContext(), map);
     }
 
     @Override
@@ -54,20 +47,11 @@ public class SupportMapFragment extends Fragment {
         }
     }
 
-    @Override
-    public void onDestroyView() {
-        map.attachView(null);
-        super.onDestroyView();
-    }
-
     /**
      * Hands the map to the callback on the main thread: posted, and held back until the
      * fragment's view exists.
      */
     public void getMapAsync(OnMapReadyCallback callback) {
-        if (callback == null) {
-            throw new NullPointerException("callback must not be null");
-        }
         pending.add(callback);
         mainHandler.post(deliver);
     }
@@ -87,16 +71,14 @@ public class SupportMapFragment extends Fragment {
         }
     }
 
-    /** The map's on-screen view: background colour, circles and marker dots; taps go to the map. */
+    /** The map's on-screen view: a plain background; taps go to the map. */
     static final class MapSurface extends FrameLayout {
         private final GoogleMap map;
-        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         MapSurface(Context context, GoogleMap map) {
             super(context);
             this.map = map;
             setBackgroundColor(LAND_COLOR);
-            setWillNotDraw(false);
         }
 
         @Override
@@ -105,39 +87,6 @@ public class SupportMapFragment extends Fragment {
                 map.onViewTapped(event.getX(), event.getY(), getWidth(), getHeight());
             }
             return true; // keep receiving the gesture up to ACTION_UP
-        }
-
-        @Override
-        protected void onDraw(Canvas canvas) {
-            super.onDraw(canvas);
-            int w = getWidth();
-            int h = getHeight();
-            float density = getResources().getDisplayMetrics().density;
-            double metersPerPixel = map.metersPerPixel();
-            for (Circle circle : map.getCircles()) {
-                float cx = map.screenX(circle.getCenter(), w);
-                float cy = map.screenY(circle.getCenter(), h);
-                float r = (float) (circle.getRadius() / metersPerPixel);
-                paint.setStyle(Paint.Style.FILL);
-                paint.setColor(circle.getFillColor());
-                canvas.drawCircle(cx, cy, r, paint);
-                paint.setStyle(Paint.Style.STROKE);
-                paint.setStrokeWidth(circle.getStrokeWidth());
-                paint.setColor(circle.getStrokeColor());
-                canvas.drawCircle(cx, cy, r, paint);
-            }
-            float markerRadius = 8f * density;
-            for (Marker marker : map.getMarkers()) {
-                float mx = map.screenX(marker.getPosition(), w);
-                float my = map.screenY(marker.getPosition(), h);
-                paint.setStyle(Paint.Style.FILL);
-                paint.setColor(Color.HSVToColor(new float[]{marker.getIcon().getHue(), 1f, 1f}));
-                canvas.drawCircle(mx, my - markerRadius, markerRadius, paint);
-                paint.setStyle(Paint.Style.STROKE);
-                paint.setStrokeWidth(density);
-                paint.setColor(Color.DKGRAY);
-                canvas.drawCircle(mx, my - markerRadius, markerRadius, paint);
-            }
         }
     }
 }
