@@ -4,8 +4,10 @@ import android.Manifest;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.ixsarel.sarrafhamrah.Activity.FirstPage;
+import com.ixsarel.sarrafhamrah.Activity.Permissioncheck;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,6 +30,11 @@ public class HomeTest extends AppTestBase {
         assertTrue(first.isFinishing());
         final MainActivity main = follow(first, MainActivity.class);
         waitUntil(() -> !main.allPriceItems.isEmpty());
+
+        Permissioncheck gate = Robolectric.buildActivity(Permissioncheck.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(gate.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -49,6 +56,13 @@ public class HomeTest extends AppTestBase {
         assertEquals("۴۲,۵۰۰ ریال", main.priceText.getText().toString());
         assertEquals(10, main.chart.getData().getDataSet().getEntryCount());
         assertEquals(42500f, main.chart.getData().getDataSet().getEntries().get(9).getVal(), 0f);
+        assertEquals(View.VISIBLE, main.statBoxCard.getVisibility());
+        assertEquals("بیشترین", main.statTitle1.getText().toString());
+        assertEquals(View.VISIBLE, main.articleLayout.getVisibility());
+        assertEquals("مجله ارز", main.magTitleText.getText().toString());
+        assertEquals(View.VISIBLE, main.banner1Layout.getVisibility());
+        assertEquals(View.GONE, main.banner3Layout.getVisibility());
+        assertTrue(G.prefs.getString("CacheData", "").contains("mainPrices"));
 
         shadowOf((ConnectivityManager) G.context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();

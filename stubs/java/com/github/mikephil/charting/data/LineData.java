@@ -13,6 +13,10 @@ public class LineData {
         this.dataSet = dataSet;
     }
 
+    public int getXValCount() {
+        return xVals.size();
+    }
+
     public LineDataSet getDataSet() {
         return dataSet;
     }
