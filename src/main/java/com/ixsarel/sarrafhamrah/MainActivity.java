@@ -1424,6 +1424,8 @@ G.sZaltelio.counter(G.context, "Main", new ZaltelioListener<String>() {
             chartEntries.clear();
             xLabels.clear();
             prices.clear();
+            priceValues.clear();
+            priceNames.clear();
             // Same index window as in AddValuesToBARENTRY: with 30 cached entries, indices 29 to
             // 20 are read.
             for (int i = 29; i >= mainPices.length()-10; i--) {
