@@ -1,11 +1,14 @@
 // Stand-in for the LocationManager library's LocationManager: get() asks Android's location service
-// for the newest last-known fix among the enabled providers and reports it to the listener
-// (onLocationChanged), or reports onLocationFailed(FAIL_NO_LOCATION) when there is none or the
-// location permission is missing. The configuration is accepted; the app asks for one fix, so no tracking is done.
+// for the newest last-known fix among the enabled providers and reports it to the listener on the
+// main thread (onLocationChanged), or reports onLocationFailed(FAIL_NO_LOCATION) when there is none
+// or the location permission is missing. After cancel() nothing more is delivered. The
+// configuration is accepted; the app asks for one fix, so no tracking is done.
 package com.yayandroid.locationmanager;
 
 import android.content.Context;
 import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.yayandroid.locationmanager.base.LocationBaseActivity;
 import com.yayandroid.locationmanager.configuration.LocationConfiguration;
@@ -16,6 +19,7 @@ public class LocationManager {
 
     private final Context context;
     private final LocationBaseActivity listener;
+    private boolean active;
 
     private LocationManager(Builder builder) {
         context = builder.context;
@@ -44,8 +48,30 @@ public class LocationManager {
         }
     }
 
-    /** Requests a location; the result is delivered before this returns. */
+    /** Requests a location; the result is posted to the main thread. */
     public void get() {
+        active = true;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Location fix = newestFix();
+                if (!active) {
+                    return;
+                }
+                if (fix != null) {
+                    listener.onLocationChanged(fix);
+                } else {
+                    listener.onLocationFailed(FAIL_NO_LOCATION);
+                }
+            }
+        });
+    }
+
+    public void cancel() {
+        active = false;
+    }
+
+    private Location newestFix() {
         android.location.LocationManager service =
                 (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location newest = null;
@@ -57,16 +83,8 @@ public class LocationManager {
                 }
             }
         } catch (SecurityException e) {
-            newest = null;
+            return null;
         }
-        if (newest != null) {
-            listener.onLocationChanged(newest);
-        } else {
-            listener.onLocationFailed(FAIL_NO_LOCATION);
-        }
-    }
-
-    /** get() delivers before it returns, so nothing is left to stop. */
-    public void cancel() {
+        return newest;
     }
 }

@@ -282,6 +282,7 @@ public class EditeAndAddNewBourse extends Master implements OnMapReadyCallback {
         websiteEdit.setText(website);
         instagramEdit.setText(instagram);
         addressEdit.setText(address);
+        gplusEdit.setText(gplus);
 
         // cityTitle, not cityName, is what the send button checks and submits.
         cityTitle = cityName;

@@ -283,15 +283,15 @@ public class Location extends Master implements OnMapReadyCallback {
             }
         });
         // Prefixing with "" turns a null field into the text "null", for example a title that
-        // never arrived. city is passed without the prefix and can be null. The extra keys,
-        // spelled as they stand, must match what the edit screen reads.
+        // never arrived. city is passed without the prefix and can be null. The extra keys must
+        // match what the edit screen reads.
         editLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent editIntent = new Intent(G.context, EditeAndAddNewBourse.class);
                 editIntent.putExtra("title", "" + title);
                 editIntent.putExtra("detail", "" + detail);
-                editIntent.putExtra("facbook", "" + facebookUrl);
+                editIntent.putExtra("facebook", "" + facebookUrl);
                 editIntent.putExtra("instagram", "" + instagramUrl);
                 editIntent.putExtra("twiter", "" + twitterUrl);
                 editIntent.putExtra("web", "" + websiteUrl);
@@ -486,7 +486,7 @@ public class Location extends Master implements OnMapReadyCallback {
                 if (response.body().list.get(0).gplus.equals("")) {
                     gplusIcon.setAlpha((float) 0.2);
                 } else {
-                    gplusUrl = response.body().list.get(0).gplus + " :گوگل پلاس  \n";
+                    gplusUrl = response.body().list.get(0).gplus;
                 }
                 city = response.body().list.get(0).city;
                 phoneNumber = response.body().list.get(0).phone;
