@@ -134,6 +134,11 @@ public class RatesServer {
         return names.get(phone);
     }
 
+    /** Whether getdata.php asks the app to show the dialog of the data file. */
+    public synchronized void showDialog(boolean show) {
+        data.getAsJsonObject("dialog").addProperty("showDialog", show);
+    }
+
     public synchronized Reminder reminder(String phone) {
         return reminders.get(phone);
     }

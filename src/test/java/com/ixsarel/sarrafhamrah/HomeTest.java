@@ -2,9 +2,12 @@ package com.ixsarel.sarrafhamrah;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ixsarel.sarrafhamrah.Activity.FirstPage;
 import com.ixsarel.sarrafhamrah.Activity.Permissioncheck;
@@ -12,6 +15,7 @@ import com.ixsarel.sarrafhamrah.Activity.Permissioncheck;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -48,6 +52,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void homeShowsTheRatesAndDrawsThemAgainOffline() {
+        server.showDialog(true);
         MainActivity main = home();
         assertEquals(server.url(), G.prefs.getString("appWebservice", ""));
         // CNY is hidden: 7 of the 8 rates reach the grid.
@@ -63,6 +68,13 @@ public class HomeTest extends AppTestBase {
         assertEquals(View.VISIBLE, main.banner1Layout.getVisibility());
         assertEquals(View.GONE, main.banner3Layout.getVisibility());
         assertTrue(G.prefs.getString("CacheData", "").contains("mainPrices"));
+        // The server's dialog follows two seconds later; its positive button opens its link.
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("نسخه جدید برنامه منتشر شد", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(server.url() + "download.html", shadowOf(main).getNextStartedActivity().getDataString());
 
         shadowOf((ConnectivityManager) G.context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
