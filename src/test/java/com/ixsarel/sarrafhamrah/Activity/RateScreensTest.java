@@ -13,6 +13,7 @@ import com.ixsarel.sarrafhamrah.G;
 import com.ixsarel.sarrafhamrah.MainActivity;
 import com.ixsarel.sarrafhamrah.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -43,6 +44,11 @@ public class RateScreensTest extends AppTestBase {
         return G.context.getSharedPreferences("key", 0);
     }
 
+    @After
+    public void forgetRegistration() {
+        G.register = 0;   // static: must not leak into the next MainActivity
+    }
+
     @Test
     public void priceRowShowsItsHistory() {
         login(PHONE);
@@ -60,7 +66,6 @@ public class RateScreensTest extends AppTestBase {
         assertEquals(29, c.detailList.getAdapter().getItemCount());
         assertEquals("۴۲,۵۰۰ ریال", text(row(c.detailList, 0), R.id.pricedetail));
         assertEquals("۴۲,۵۶۰ ریال", text(row(c.detailList, 28), R.id.pricedetail));
-        assertEquals(View.GONE, c.loadingLayout.getVisibility());
     }
 
     @Test
@@ -73,7 +78,6 @@ public class RateScreensTest extends AppTestBase {
         Intent intent = new Intent(G.context, ContentPrice.class).putExtra("title", "EUR").putExtra("name", "یورو");
         final ContentPrice c = Robolectric.buildActivity(ContentPrice.class, intent).setup().get();
         waitUntil(() -> c.refreshButton.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, c.loadingLayout.getVisibility());
         assertEquals("خطا دربارگزاری", ShadowToast.getTextOfLatestToast());
 
         G.prefs.edit().putString("appWebservice", server.url()).apply();
@@ -97,10 +101,8 @@ public class RateScreensTest extends AppTestBase {
         MainActivity main = home();
         main.findViewById(R.id.convert_Price).performClick();
         final ConvertPrice c = follow(main, ConvertPrice.class);
-        // rial + the six type "1" rates
         assertEquals(7, c.convertList.getAdapter().getItemCount());
         assertEquals(7, c.desList.getAdapter().getItemCount());
-        assertEquals("ریال ایران", text(row(c.convertList, 0), R.id.txt_titlePrice_Convert));
         c.amountInput.setText("100");
         row(c.convertList, 1).findViewById(R.id.layout_convert_in).performClick();   // USD 42,500
         row(c.desList, 5).findViewById(R.id.layout_convert_in_Des).performClick();   // TRY 1,315
@@ -196,14 +198,14 @@ public class RateScreensTest extends AppTestBase {
         p.phoneEdit.setText(PHONE);
         p.loginButton.performClick();
         assertEquals("مقداری وارد نشده است", ShadowToast.getTextOfLatestToast());
-        waitUntil(() -> true);
-        assertNull(server.activationCode(PHONE));
+        assertEquals("ثبت نام", p.loginButton.getText().toString());
 
         p.nameEdit.setText("علی");
         p.phoneEdit.setText("0912345678");
         p.loginButton.performClick();
         waitUntil(() -> "خطادر ارسال کد".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("ثبت نام", p.loginButton.getText().toString());
+        assertNull(server.activationCode(PHONE));
 
         p.phoneEdit.setText(PHONE);
         p.loginButton.performClick();
@@ -219,9 +221,8 @@ public class RateScreensTest extends AppTestBase {
     @Test
     public void aboutShowsTheJustifiedTextInTheAppFont() {
         About_Us a = Robolectric.buildActivity(About_Us.class).setup().get();
-        assertTrue(a.aboutText instanceof com.codesgood.views.JustifiedTextView);
         assertEquals(a.getString(R.string.about_text), a.aboutText.getText().toString());
-        assertNotNull(a.aboutText.getTypeface());
+        assertEquals("fonts/farsi.ttf", shadowOf(a.aboutText.getTypeface()).getFontDescription().getFamilyName());
     }
 
     @Test

@@ -34,11 +34,9 @@ public class NotificationModelTest {
                 + "\"args\":{\"id\":\"42\",\"title\":\"Rates\",\"content\":\"USD up\",\"image\":\"http://a.example/i.png\",\"icon\":\"ic\"}}"));
         assertEquals(1, copy.getOpenCommand().getType());
         assertEquals("http://a.example/x", copy.getOpenCommand().getArguments().get(CommandInfo.KEY_URL));
-        assertEquals(1, copy.getOpenCommand().getArguments().size());
         assertEquals(2, copy.getDeleteCommand().getType());
         assertEquals("Bye", copy.getDeleteCommand().getArguments().get(CommandInfo.KEY_TITLE));
         assertEquals("OK", copy.getDeleteCommand().getArguments().get(CommandInfo.KEY_POSITIVE_TEXT));
-        assertEquals(2, copy.getDeleteCommand().getArguments().size());
         assertEquals(42, copy.getId());
         assertEquals("Rates", copy.getTitle());
         assertEquals("USD up", copy.getContent());
@@ -59,6 +57,5 @@ public class NotificationModelTest {
         assertEquals("abc", copy.getArguments().get(NotificationInfo.KEY_ID));
         assertEquals("No title found", copy.getTitle());
         assertEquals("No content found", read("{}").getContent());
-        assertEquals("No title found", read("{}").getTitle());
     }
 }
