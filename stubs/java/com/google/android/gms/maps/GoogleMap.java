@@ -5,7 +5,6 @@
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -24,7 +23,7 @@ public final class GoogleMap {
     }
 
     private final List<Marker> markers = new ArrayList<Marker>();
-    private final List<Circle> circles = new ArrayList<Circle>();
+    private final List<CircleOptions> circles = new ArrayList<CircleOptions>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM);
     private OnMapClickListener onMapClickListener;
@@ -40,10 +39,8 @@ public final class GoogleMap {
         return marker;
     }
 
-    public Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle(options);
-        circles.add(circle);
-        return circle;
+    public void addCircle(CircleOptions options) {
+        circles.add(options);
     }
 
     /** Moves the camera at once (the stand-in does not animate). */
@@ -90,8 +87,8 @@ public final class GoogleMap {
     }
 
     /** The circles currently on the map, oldest first. */
-    public List<Circle> getCircles() {
-        return Collections.unmodifiableList(new ArrayList<Circle>(circles));
+    public List<CircleOptions> getCircles() {
+        return Collections.unmodifiableList(new ArrayList<CircleOptions>(circles));
     }
 
     public CameraPosition getCameraPosition() {

@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps Android API CircleOptions: centre, radius in metres and colours of
-// a circle that GoogleMap.addCircle draws.
+// a circle that GoogleMap.addCircle keeps.
 package com.google.android.gms.maps.model;
 
 public final class CircleOptions {

@@ -18,9 +18,4 @@ public final class Marker {
     public BitmapDescriptor getIcon() {
         return icon;
     }
-
-    @Override
-    public String toString() {
-        return "Marker{" + position + "}";
-    }
 }

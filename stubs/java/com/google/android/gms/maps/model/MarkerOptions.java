@@ -10,9 +10,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions position(LatLng position) {
-        if (position == null) {
-            throw new IllegalArgumentException("latlng cannot be null");
-        }
         this.position = position;
         return this;
     }
