@@ -107,10 +107,6 @@ public class RatesServer {
         http.stop(0);
     }
 
-    public static void main(String[] args) {
-        System.out.println("Rates server at " + start().url());
-    }
-
     // ---- state accessors for tests ----
 
     /** The pending activation code of a phone (null when none). */
