@@ -423,6 +423,20 @@ public class MainActivity extends Master {
                 startActivity(intent);
             }
         });
+        locationBourseCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent;
+                if (token.equals("")){
+                    G.toast("جهت استفاده از امکانات اپلیکیشن ابتدا ثبت نام کنید");
+                    intent = new Intent(G.context, LoginPage.class);
+                }
+                else {
+                    intent = new Intent(G.context, Location_Bourse.class);
+                }
+                startActivity(intent);
+            }
+        });
         scrollToPriceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -693,6 +707,7 @@ public class MainActivity extends Master {
                                 mainLoadingLayout.setVisibility(View.VISIBLE);
                                 mainLoadingView.setVisibility(View.VISIBLE);
                                 mainRefreshImage.setVisibility(View.GONE);
+                                AddValuesToBARENTRY();
                             } else {
                                 G.toast("اتصال اینترنت را بررسی کنید");
                             }
@@ -1126,7 +1141,7 @@ public class MainActivity extends Master {
 
             @Override
             public void onClick(View v) {
-
+                drawerLayout.closeDrawer(Gravity.RIGHT);
             }
         });
         menubtn.setOnClickListener(new View.OnClickListener() {
@@ -1599,6 +1614,7 @@ G.sZaltelio.counter(G.context, "Main", new ZaltelioListener<String>() {
                             allPriceItems.clear();
                             allPriceItems.addAll(priceItems);
                             priceAdapter.notifyDataSetChanged();
+                            animaterecycler();
                             // Both runnables use the same 1000 ms delay, so they run in the order
                             // they were posted: the relative scroll first, then the absolute
                             // scroll to scrollY.
@@ -1839,6 +1855,7 @@ G.sZaltelio.counter(G.context, "Main", new ZaltelioListener<String>() {
                     allPriceItems.clear();
                     allPriceItems.addAll(priceItems);
                     priceAdapter.notifyDataSetChanged();
+                    animaterecyclerchangedata();
                     // Jumps to the top straight away, so the newly chosen item's chart is in view.
                     scrollView.scrollTo(0,0);
 

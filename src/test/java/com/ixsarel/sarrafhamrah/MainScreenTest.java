@@ -71,6 +71,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(EUR, main.titlePriceText.getText().toString());
         assertEquals("46,320", main.priceText.getText().toString());
         assertChartFrom(main, 46390, 46320);
+        waitUntil(() -> main.mainLoadingLayout.getVisibility() == View.GONE);
     }
 
     @Test
@@ -150,6 +151,18 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    public void failedLoadShowsTheCentreRetryWhichLoadsAgain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> !G.prefs.getString("homePageWebservice", "").isEmpty());
+        G.prefs.edit().putString("homePageWebservice", server.url() + "gone/").apply();   // getdata.php: 404, no body
+        waitUntil(() -> main.mainRefreshImage.getVisibility() == View.VISIBLE);
+        G.prefs.edit().putString("homePageWebservice", server.url()).apply();
+        main.mainRefreshImage.performClick();
+        main.mainLoadingView.stopAnimation();   // the spinner's endless restarts never let Robolectric's looper settle
+        waitUntil(() -> main.allPriceItems.size() == 7);
+    }
+
+    @Test
     public void addToTopStoresTheMainRateAndReloadsTheHome() {
         login("09121234567");
         MainActivity main = home();
@@ -169,7 +182,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(SIGN_UP, ShadowToast.getTextOfLatestToast());
         next(main, LoginPage.class);
         assertEquals("", key().getString("main", ""));
-        for (View item : new View[]{main.favorite, main.location, main.logout}) {
+        for (View item : new View[]{main.favorite, main.location, main.locationBourseCard, main.logout}) {
             item.performClick();
             next(main, LoginPage.class);
         }
@@ -202,6 +215,8 @@ public class MainScreenTest extends AppTestBase {
         next(main, Favorite.class);
         main.location.performClick();
         next(main, Location_Bourse.class);
+        main.locationBourseCard.performClick();
+        next(main, Location_Bourse.class);
         main.about.performClick();
         next(main, About_Us.class);
 
@@ -211,6 +226,12 @@ public class MainScreenTest extends AppTestBase {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[]{main.getString(R.string.contact_email)}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+
+        main.home.performClick();
+        waitUntil(() -> {
+            main.drawerLayout.computeScroll();
+            return !main.drawerLayout.isDrawerOpen(Gravity.RIGHT);
+        });
     }
 
     @Test
