@@ -298,6 +298,7 @@ public class Location_Bourse extends Master {
                                                        loadingView.setVisibility(View.VISIBLE);
                                                        refreshImage.setVisibility(View.GONE);
                                                        bourseItems.clear();
+                                                       bourseAdapter.notifyDataSetChanged();
                                                        location_bource(textlogin, token, city, longitudeText, latitudeText, searchText, page);
                                                    } else {
 
@@ -315,6 +316,7 @@ public class Location_Bourse extends Master {
                                                                loadingView.setVisibility(View.VISIBLE);
                                                                refreshImage.setVisibility(View.GONE);
                                                                bourseItems.clear();
+                                                               bourseAdapter.notifyDataSetChanged();
                                                                location_bource(textlogin, token, city, longitudeText, latitudeText, searchText, page);
                                                            } else {
                                                                G.toast("اتصال اینترنت را بررسی کنید");

@@ -96,8 +96,13 @@ public class ExchangeTest extends AppTestBase {
 
         lb.searchEdit.setText("زاینده");
         lb.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitUntil(() -> lb.bourseAdapter.getItemCount() == 1 && !lb.loading);
+        waitUntil(() -> lb.bourseAdapter.getItemCount() == 1 && row(lb.recyclerSearch, 0) != null);
         assertEquals("صرافی زاینده رود", lb.bourseItems.get(0).getTitle());
+
+        lb.searchEdit.setText("نقش");
+        lb.searchImage.performClick();
+        waitUntil(() -> !lb.loading && row(lb.recyclerSearch, 0) != null && "صرافی نقش جهان".equals(rowText(lb.recyclerSearch, 0, R.id.titlebourse)));
+        assertEquals(1, lb.bourseAdapter.getItemCount());
     }
 
     @Test
@@ -213,8 +218,8 @@ public class ExchangeTest extends AppTestBase {
         assertEquals("02122509999", x.phone);
         assertEquals("35.7801", x.latitude);
         assertEquals("51.4432", x.longitude);
-        assertEquals("mehrex", x.facebook);
-        assertEquals("mehrex", x.gplus);
+        assertEquals("https://facebook.com/mehrex", x.facebook);
+        assertEquals("https://plus.google.com/mehrex", x.gplus);
     }
 
     @Test
