@@ -1,8 +1,10 @@
 package com.ixsarel.sarrafhamrah.Activity;
 
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.view.View;
 
 import com.codesgood.views.JustifiedTextView;
 import com.ixsarel.sarrafhamrah.G;
@@ -26,6 +28,13 @@ public class About_Us extends Master {
         // The font path must exist under assets; createFromAsset throws if it cannot load it. This
         // runs on every creation.
         aboutText.setTypeface(Typeface.createFromAsset(G.context.getAssets(), "fonts/farsi.ttf"));
+        // The studio's credit opens its own screen.
+        findViewById(R.id.imgparto).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(G.context, PartoDesign.class));
+            }
+        });
 
 
     }

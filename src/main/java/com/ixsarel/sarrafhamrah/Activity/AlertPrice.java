@@ -109,6 +109,7 @@ public class AlertPrice extends Master {
         if (!timeValue.equals("")) {
             timeView.setText(timeValue);
             timeView.invalidate();
+            timeSetting = timeValue;
         }
         initilizeReminder();
 
@@ -196,8 +197,8 @@ public class AlertPrice extends Master {
                 timeAlert();
             }
         });
-        // Unchecking saves "false" at once, but checking writes nothing, so the stored flag stays
-        // as it was until something else saves it.
+        // Unchecking saves "false" at once. Checking writes nothing; a confirmed submit saves
+        // "true".
         alertCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -400,7 +401,7 @@ public class AlertPrice extends Master {
 
     /**
      * Uses the same endpoint as reminderdesable; only the last argument's role differs. "200"
-     * confirms and closes, and "203" reports invalid data.
+     * confirms, stores the reminder as enabled and closes, and "203" reports invalid data.
      */
     public void reminderprice(String namelist, String title, String time, String submit) {
         SharedPreferences priceListPrefs = getSharedPreferences("key", 0);
@@ -428,6 +429,7 @@ public class AlertPrice extends Master {
                     // Falls back to the saved name list when nothing was picked during this
                     // screen's life.
                     G.toast("نرخ " + " (" + (selectedPriceList[0].equals("") ? nameList : selectedPriceList[0]) + ") در ساعت " + G.convertToٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍFa(timeValue) + " به شما اعلام می گردد");
+                    G.prefs.edit().putString("enablesetting", "true").apply();
                     finish();
                 }
                 if (response.body().status.equals("203")) {

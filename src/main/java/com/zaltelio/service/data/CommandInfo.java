@@ -88,6 +88,8 @@ public class CommandInfo implements Parcelable
 		DEST.writeInt(this.mType);
 		if(this.mArguments != null)
 			this.mArguments.writeToParcel(DEST);
+		else
+			new Arguments().writeToParcel(DEST);
 	}
 
 	// CREATOR ///////////////////////////////////////////////////////////////////////////////////////

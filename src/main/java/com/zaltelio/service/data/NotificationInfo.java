@@ -184,6 +184,8 @@ public class NotificationInfo implements Parcelable
 		DEST.writeParcelable(this.mOpenCommand, FLAGS);
 		if(this.mArguments != null)
 			this.mArguments.writeToParcel(DEST);
+		else
+			new Arguments().writeToParcel(DEST);
 	}
 
 	// CREATOR ///////////////////////////////////////////////////////////////////////////////////////

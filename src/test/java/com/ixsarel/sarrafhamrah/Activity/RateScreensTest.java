@@ -151,17 +151,22 @@ public class RateScreensTest extends AppTestBase {
     @Test
     public void alertToggleEnablesAndUncheckingSendsOff() {
         login(PHONE);
-        G.prefs.edit().putString("appWebservice", server.url()).putString("enablesetting", "false").apply();
+        G.prefs.edit().putString("appWebservice", server.url()).putString("enablesetting", "false").putString("time", "10:00 صبح").apply();
         final AlertPrice a = Robolectric.buildActivity(AlertPrice.class).setup().get();
         assertFalse(a.alertCheckBox.isChecked());
         assertFalse(a.submitButton.isEnabled());
         a.alertCheckBox.performClick();
         assertTrue(a.submitButton.isEnabled() && a.priceView.isEnabled() && a.timeView.isEnabled());
         assertNull(server.reminder(PHONE));
-
-        a.alertCheckBox.performClick();
-        assertFalse(a.submitButton.isEnabled());
+        a.submitButton.performClick();   // the stored hour, not picked again
         waitUntil(a::isFinishing);
+        assertEquals("10", server.reminder(PHONE).clock.trim());
+
+        final AlertPrice b = Robolectric.buildActivity(AlertPrice.class).setup().get();
+        assertTrue(b.alertCheckBox.isChecked() && b.submitButton.isEnabled());
+        b.alertCheckBox.performClick();
+        assertFalse(b.submitButton.isEnabled());
+        waitUntil(b::isFinishing);
         assertEquals("off", server.reminder(PHONE).status);
         assertEquals("تنظیمات غیر فعال شد", ShadowToast.getTextOfLatestToast());
     }
@@ -223,6 +228,8 @@ public class RateScreensTest extends AppTestBase {
         About_Us a = Robolectric.buildActivity(About_Us.class).setup().get();
         assertEquals(a.getString(R.string.about_text), a.aboutText.getText().toString());
         assertEquals("fonts/farsi.ttf", shadowOf(a.aboutText.getTypeface()).getFontDescription().getFamilyName());
+        a.findViewById(R.id.imgparto).performClick();
+        assertEquals(PartoDesign.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -21,8 +21,10 @@ public class NotificationModelTest {
     private static NotificationInfo roundTrip(NotificationInfo info) {
         Parcel parcel = Parcel.obtain();
         info.writeToParcel(parcel, 0);
+        parcel.writeInt(7);
         parcel.setDataPosition(0);
         NotificationInfo copy = NotificationInfo.CREATOR.createFromParcel(parcel);
+        assertEquals(7, parcel.readInt());
         parcel.recycle();
         return copy;
     }
@@ -57,5 +59,6 @@ public class NotificationModelTest {
         assertEquals("abc", copy.getArguments().get(NotificationInfo.KEY_ID));
         assertEquals("No title found", copy.getTitle());
         assertEquals("No content found", read("{}").getContent());
+        assertEquals(0, roundTrip(read("{}")).getArguments().size());
     }
 }
