@@ -1986,7 +1986,9 @@ G.sZaltelio.counter(G.context, "Main", new ZaltelioListener<String>() {
      */
     private void SerachPrice(final String query){
 
-        new Thread(new Runnable() {
+        // The grid's list is filtered on the UI thread (called from it, runOnUiThread runs at
+        // once), before the adapter is told of the change.
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 priceItems.clear();
@@ -1998,7 +2000,7 @@ G.sZaltelio.counter(G.context, "Main", new ZaltelioListener<String>() {
                     }
                 }
             }
-        }).start();
+        });
         runanimate();
         priceAdapter.notifyDataSetChanged();
     }
