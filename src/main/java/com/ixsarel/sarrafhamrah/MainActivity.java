@@ -423,20 +423,6 @@ public class MainActivity extends Master {
                 startActivity(intent);
             }
         });
-        locationBourseCard.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Intent intent;
-                if (token.equals("")){
-                    G.toast("جهت استفاده از امکانات اپلیکیشن ابتدا ثبت نام کنید");
-                    intent = new Intent(G.context, LoginPage.class);
-                }
-                else {
-                    intent = new Intent(G.context, Location_Bourse.class);
-                }
-                startActivity(intent);
-            }
-        });
         scrollToPriceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1301,6 +1287,13 @@ public class MainActivity extends Master {
                     intent = new Intent(G.context, Location_Bourse.class);
                 }
                 startActivity(intent);
+            }
+        });
+        // The home card opens the exchange finder through the drawer's location item.
+        locationBourseCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                location.performClick();
             }
         });
         contact.setOnClickListener(new View.OnClickListener() {
