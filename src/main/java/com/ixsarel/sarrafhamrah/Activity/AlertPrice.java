@@ -95,6 +95,11 @@ public class AlertPrice extends Master {
         nameList = G.prefs.getString("namelist", "");
         timeValue = G.prefs.getString("time", "");
         currs = G.prefs.getStringSet("currencies", currs);
+        // The saved names and titles go with a restored set, so a toggle keeps the other pick.
+        if (!currs.isEmpty()) {
+            selectedNames = nameList;
+            selectedTitles = G.prefs.getString("titleprice", "");
+        }
         enableSetting = G.prefs.getString("enablesetting", "");
 
 
@@ -158,10 +163,10 @@ public class AlertPrice extends Master {
                 timeSetting = timeSetting.replace("ظهر", "");
                 timeSetting = timeSetting.replace("شب", "");
                 timeSetting = timeSetting.replace("عصر", "");
-                // Worked example: "8:00" plus a period label becomes "8 " and is saved as "8 :00";
+                // Worked example: "8:00" plus a period label becomes "8" and is saved as "8:00";
                 // the default "12:00" becomes "12" and is saved as "12:00". timeSetting is changed
                 // in place, so pressing again works on the already stripped text.
-                timeSetting = timeSetting.replace(":00", "");
+                timeSetting = timeSetting.replace(":00", "").trim();
                 saveList[0] = saveList[0].replace(",", " ");
                 selectedPriceList[0] = selectedPriceList[0].replace(",", "  ");
                 timeValue = G.prefs.getString("time", "");
@@ -279,6 +284,11 @@ public class AlertPrice extends Master {
         respondPrice.enqueue(new Callback<ResponsePrice>() {
             @Override
             public void onResponse(Call<ResponsePrice> call, Response<ResponsePrice> response) {
+                // A reply without a body is shown as a failed request.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
 
                 loadDialogLayout.setVisibility(View.GONE);
                 loadDialogView.setVisibility(View.GONE);
@@ -301,9 +311,10 @@ public class AlertPrice extends Master {
                         priceItems.indexOf(taggedItem);
                         if (currs.contains(taggedItem.title)) {
                             currs.remove(taggedItem.getTitle());
-                            selectedNames = selectedNames.replace(taggedItem.getName(), "");
-                            selectedPriceList[0] = selectedPriceList[0].replace(taggedItem.getName(), "");
-                            selectedTitles = selectedTitles.replace(taggedItem.getTitle(), "");
+                            // Matched with the separators around it, so a name inside another stays.
+                            selectedNames = ("  " + selectedNames).replace("  " + taggedItem.getName() + "  ", "  ").substring(2);
+                            selectedPriceList[0] = ("," + selectedPriceList[0]).replace("," + taggedItem.getName() + ",", ",").substring(1);
+                            selectedTitles = ("," + selectedTitles).replace("," + taggedItem.getTitle() + ",", ",").substring(1);
                             priceView.setText("");
                             priceView.setText(selectedNames);
                             priceView.invalidate();
@@ -371,6 +382,11 @@ public class AlertPrice extends Master {
         respondRegular.enqueue(new Callback<com.ixsarel.sarrafhamrah.Retrofit.Response>() {
             @Override
             public void onResponse(Call<com.ixsarel.sarrafhamrah.Retrofit.Response> call, Response<com.ixsarel.sarrafhamrah.Retrofit.Response> response) {
+                // A reply without a body is shown as a failed request.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().status.equals("200")) {
                     // The message appears only when nothing was selected during this screen's
                     // life.
@@ -418,13 +434,18 @@ public class AlertPrice extends Master {
         respondRegular.enqueue(new Callback<com.ixsarel.sarrafhamrah.Retrofit.Response>() {
             @Override
             public void onResponse(Call<com.ixsarel.sarrafhamrah.Retrofit.Response> call, Response<com.ixsarel.sarrafhamrah.Retrofit.Response> response) {
-                // Same stripping as submit: "8:00" plus a period label becomes "8 " before it is
+                // A reply without a body is shown as a failed request.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
+                // Same stripping as submit: "8:00" plus a period label becomes "8" before it is
                 // shown in the message.
                 timeValue = timeValue.replace("صبح", "");
                 timeValue = timeValue.replace("ظهر", "");
                 timeValue = timeValue.replace("شب", "");
                 timeValue = timeValue.replace("عصر", "");
-                timeValue = timeValue.replace(":00", "");
+                timeValue = timeValue.replace(":00", "").trim();
                 if (response.body().status.equals("200")) {
                     // Falls back to the saved name list when nothing was picked during this
                     // screen's life.

@@ -199,6 +199,11 @@ public class ContentPrice extends Master {
         mService.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
+                // A reply without a body is shown as a failed request.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 loadingLayout.setVisibility(View.GONE);
                 progressView.setVisibility(View.GONE);
                 refreshButton.setVisibility(View.GONE);
@@ -219,19 +224,20 @@ public class ContentPrice extends Master {
                         chartLabels.add("January");
                     }
                 setupChart();
-                    // Walks from the last price down to index 1, so the list shows prices in
-                    // reverse order and the first price appears only in the chart. Ids are "0"
-                    // plus the index, for example "03".
-                    for(int i = response.body().data.prices.size() - 1 ; i > 0 ; i--){
+                    // Walks from the last price down to the first, so the list shows prices in
+                    // reverse order. Ids are "0" plus the index, for example "03".
+                    for(int i = response.body().data.prices.size() - 1 ; i >= 0 ; i--){
                         priceTitles.add(new Item_pricetitle("0"+i,
                                 response.body().data.prices.get(i).title,
                                 response.body().data.prices.get(i).price,
                                 response.body().data.prices.get(i).time ,
                                 response.body().data.prices.get(i).name , "" , false, "", "", "", false));
                     }
-                // Shows the last price unchanged, with its currency text and commas. With an empty
-                // prices list, this get(-1) throws.
-                priceText.setText(response.body().data.prices.get(response.body().data.prices.size() - 1 ).price);
+                // Shows the last price unchanged, with its currency text and commas. An empty
+                // prices list leaves it blank.
+                if (!response.body().data.prices.isEmpty()) {
+                    priceText.setText(response.body().data.prices.get(response.body().data.prices.size() - 1 ).price);
+                }
                 // The layout animation is set before notifyDataSetChanged so that the new rows
                 // animate in.
                 runanimate();

@@ -67,8 +67,8 @@ public class ConvertPrice extends Master {
                     if (lastPosition == position && itemList.get(position).getSelected().equals("false")) {
                         itemList.get(position).setSelected("true");
                     } else {
-                        itemList.get(position).setSelected("true");
                         itemList.get(lastPosition).setSelected("false");
+                        itemList.get(position).setSelected("true");
 
                     }
                     lastPosition = position;
@@ -96,8 +96,8 @@ public class ConvertPrice extends Master {
                     if (lastPositionDes == position && itemList.get(position).getSelected().equals("false")) {
                         itemList.get(position).setSelected("true");
                     } else {
-                        itemList.get(position).setSelected("true");
                         itemList.get(lastPositionDes).setSelected("false");
+                        itemList.get(position).setSelected("true");
 
                     }
                     lastPositionDes = position;
@@ -284,13 +284,17 @@ public class ConvertPrice extends Master {
     private void ConvertPrice(String str) {
         if (str.length() == 0)
             return;
-        // Commas and all whitespace are removed, so "1,000 000" becomes "1000000". Parsing runs
-        // before the price checks, so text that Double.parseDouble rejects throws even when
-        // nothing is selected.
+        // Commas and all whitespace are removed, so "1,000 000" becomes "1000000". Text that
+        // Double.parseDouble rejects, such as "." alone, converts nothing.
         String number = str.replaceAll(",", "");
         number = number.replaceAll("\\s", "").trim();
         String enNumber = G.arabicToDecimal(number).trim();
-        double numberAmount = Double.parseDouble(enNumber);
+        double numberAmount;
+        try {
+            numberAmount = Double.parseDouble(enNumber);
+        } catch (NumberFormatException e) {
+            return;
+        }
         if (sourcePrice == 0)
             return;
         if (desPrice == 0)

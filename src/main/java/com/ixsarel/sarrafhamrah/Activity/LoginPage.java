@@ -46,6 +46,7 @@ public class LoginPage extends Master {
     FrameLayout timerFrame;
     boolean submitEnabled = true;
     String phoneNumber;
+    CountDownTimer countDownTimer;
 
     /**
      * Second step: posts the entered code with the phone number saved under "textlogin". Status
@@ -68,6 +69,11 @@ public class LoginPage extends Master {
                     // "key" with mode 0 is the same preference file that ChangeCreateToRegister
                     // and sendnumberregister write to.
                     SharedPreferences sh = getSharedPreferences("key", 0);
+                    // A reply without a body is shown as a failed request.
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
 
                     if (response.body().status.equals("200")) {
 
@@ -182,8 +188,8 @@ public class LoginPage extends Master {
         });
 
         // The keyboard action is guarded by submitEnabled, not by the button state. The flag is
-        // cleared after the first attempt, even when the fields were empty, and only the resend
-        // click in sendCodeAnimation sets it again. Returning false lets the default editor action
+        // cleared once something was sent, and only the resend click in sendCodeAnimation sets it
+        // again. Returning false lets the default editor action
         // still run.
         phoneEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -194,11 +200,11 @@ public class LoginPage extends Master {
                     if (submitEnabled) {
                         if(!name.equals("")&&!phone.equals("")) {
                             sendCOde(phone, name);
+                            submitEnabled = false;
                         }else {
                             G.toast("\u0645\u0642\u062f\u0627\u0631\u06cc \u0648\u0627\u0631\u062f \u0646\u0634\u062f\u0647 \u0627\u0633\u062a");
                         }
                         HideKeboard();
-                        submitEnabled = false;
                     }
                 } else {
 
@@ -225,6 +231,18 @@ public class LoginPage extends Master {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login);
         initilizeView();
+    }
+
+    /**
+     * The countdown and its delayed reset end with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     /**
@@ -264,7 +282,7 @@ public class LoginPage extends Master {
         countDownText.setText(G.convertToٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍFa("0"));
         countDownText.setTextSize(30);
         // 60-second countdown with a tick every 50 ms.
-        new CountDownTimer(60000, 50) {
+        countDownTimer = new CountDownTimer(60000, 50) {
 
             public void onTick(long millisUntilFinished) {
                 // Example: with 45000 ms left, diff is 15000 and progress is 0.25. The bar goes to
@@ -336,7 +354,7 @@ public class LoginPage extends Master {
 
 
                     String msg="";
-                    if (response.body().status.equals("200")) {
+                    if (response.body() != null && response.body().status.equals("200")) {
                         SharedPreferences sh = getSharedPreferences("key", 0);
                         SharedPreferences.Editor editor = sh.edit();
                         editor.putString("textlogin", phoneNumber);

@@ -3,6 +3,7 @@ package com.ixsarel.sarrafhamrah.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import ratesserver.RatesServer;
@@ -63,13 +65,13 @@ public class RateScreensTest extends AppTestBase {
         assertEquals(30, chart.size());
         assertEquals(42440f, chart.get(0).getVal(), 0f);
         assertEquals(42500f, chart.get(29).getVal(), 0f);
-        assertEquals(29, c.detailList.getAdapter().getItemCount());
+        assertEquals(30, c.detailList.getAdapter().getItemCount());
         assertEquals("۴۲,۵۰۰ ریال", text(row(c.detailList, 0), R.id.pricedetail));
-        assertEquals("۴۲,۵۶۰ ریال", text(row(c.detailList, 28), R.id.pricedetail));
+        assertEquals("۴۲,۴۴۰ ریال", text(row(c.detailList, 29), R.id.pricedetail));
     }
 
     @Test
-    public void failedHistoryRetriesOnTap() {
+    public void failedHistoryRetriesOnTapAndAnEmptyOneShowsNoPrice() {
         RatesServer dead = server;
         server = RatesServer.start();
         G.prefs.edit().putString("appWebservice", dead.url()).apply();
@@ -79,12 +81,21 @@ public class RateScreensTest extends AppTestBase {
         final ContentPrice c = Robolectric.buildActivity(ContentPrice.class, intent).setup().get();
         waitUntil(() -> c.refreshButton.getVisibility() == View.VISIBLE);
         assertEquals("خطا دربارگزاری", ShadowToast.getTextOfLatestToast());
+        G.prefs.edit().putString("appWebservice", server.url() + "gone/").apply();   // no body
+        c.refreshButton.performClick();
+        waitUntil(() -> c.refreshButton.getVisibility() == View.VISIBLE);
 
         G.prefs.edit().putString("appWebservice", server.url()).apply();
         c.refreshButton.performClick();
         waitUntil(() -> c.priceText.length() > 0);
         assertEquals("46,320", c.priceText.getText().toString());
         assertEquals(30, c.priceChart.getData().getDataSet().getEntryCount());
+
+        intent.putExtra("title", "XAU");   // no prices
+        final ContentPrice none = Robolectric.buildActivity(ContentPrice.class, intent).setup().get();
+        waitUntil(() -> none.priceChart.getData() != null);
+        assertEquals(0, none.detailList.getAdapter().getItemCount());
+        assertEquals("", none.priceText.getText().toString());
     }
 
     @Test
@@ -103,6 +114,9 @@ public class RateScreensTest extends AppTestBase {
         final ConvertPrice c = follow(main, ConvertPrice.class);
         assertEquals(7, c.convertList.getAdapter().getItemCount());
         assertEquals(7, c.desList.getAdapter().getItemCount());
+        c.amountInput.setText(".");   // not a number: converts nothing
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("", c.resultText.getText().toString());
         c.amountInput.setText("100");
         row(c.convertList, 1).findViewById(R.id.layout_convert_in).performClick();   // USD 42,500
         row(c.desList, 5).findViewById(R.id.layout_convert_in_Des).performClick();   // TRY 1,315
@@ -144,8 +158,17 @@ public class RateScreensTest extends AppTestBase {
         assertEquals("on", r.status);
         assertTrue(r.names, r.names.contains("دلار آمریکا") && r.names.contains("یورو"));
         assertEquals("USD,EUR,", r.currency);
-        assertEquals("8", r.clock.trim());
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("در ساعت ۸"));
+        assertEquals("8", r.clock);
+        assertEquals("8:00", key().getString("timesave", ""));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("در ساعت ۸ به"));
+
+        final AlertPrice b = Robolectric.buildActivity(AlertPrice.class).setup().get();
+        b.priceView.performClick();
+        final RecyclerView again = ShadowDialog.getLatestDialog().findViewById(R.id.recycleprice);
+        waitUntil(() -> again.getAdapter().getItemCount() == 5);
+        ((CheckBox) row(again, 1).findViewById(R.id.checklist)).performClick();   // EUR off, USD kept
+        assertEquals("USD,", G.prefs.getString("titleprice", ""));
+        assertEquals("دلار آمریکا  ", G.prefs.getString("namelist", ""));
     }
 
     @Test
@@ -157,6 +180,13 @@ public class RateScreensTest extends AppTestBase {
         assertFalse(a.submitButton.isEnabled());
         a.alertCheckBox.performClick();
         assertTrue(a.submitButton.isEnabled() && a.priceView.isEnabled() && a.timeView.isEnabled());
+        G.prefs.edit().putString("appWebservice", server.url() + "gone/").apply();   // replies without a body
+        a.priceView.performClick();
+        a.submitButton.performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("خطا در بارگزاری مجدد سعی کنید", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        G.prefs.edit().putString("appWebservice", server.url()).apply();
         assertNull(server.reminder(PHONE));
         a.submitButton.performClick();   // the stored hour, not picked again
         waitUntil(a::isFinishing);
@@ -221,6 +251,15 @@ public class RateScreensTest extends AppTestBase {
         waitUntil(() -> "کد ارسالی صحیح نمی باشد".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", key().getString("token", ""));
         assertFalse(p.isFinishing());
+
+        G.prefs.edit().putString("appWebservice", server.url() + "gone/").apply();   // replies without a body
+        p.loginButton.performClick();
+        waitUntil(() -> "خطا در بارگزاری".equals(ShadowToast.getTextOfLatestToast()));
+        final LoginPage q = Robolectric.buildActivity(LoginPage.class).setup().get();
+        q.nameEdit.setText("علی");
+        q.phoneEdit.setText(PHONE);
+        q.loginButton.performClick();
+        waitUntil(() -> "خطادر ارسال کد".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
