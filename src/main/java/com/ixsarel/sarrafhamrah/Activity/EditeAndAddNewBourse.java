@@ -112,7 +112,11 @@ public class EditeAndAddNewBourse extends Master implements OnMapReadyCallback {
             @Override
             public void onResponse(Call<ResponseDetail> call, Response<ResponseDetail> response) {
                 // Only status "200" counts as success. Any other status leaves the screen open
-                // with no message.
+                // with no message; a reply without a body is shown as a failed request.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().status.equals("200")) {
                     G.toast("اطلاعات شما ثبت شد ");
                     // Clearing the shared coordinates means the next opening of this screen starts
@@ -178,6 +182,11 @@ public class EditeAndAddNewBourse extends Master implements OnMapReadyCallback {
             public void onResponse(Call<ResponseDetail> call, Response<ResponseDetail> response) {
 
                 // On success the globals are cleared and the screen closes, as for a new record.
+                // A reply without a body is shown as a failed request.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().status.equals("200")) {
                     G.toast("اطلاعات شما ثبت شد پس از بررسی به روز رسانی انجام می شود");
                     G.Latitudemap = "";
@@ -254,6 +263,9 @@ public class EditeAndAddNewBourse extends Master implements OnMapReadyCallback {
             titleText.setText("ویرایش صرافی");
         } else if (editMode.equals("false")) {
             titleText.setText("ثبت صرافی جدید");
+            // A new record starts with no chosen location, whatever an edit left in G.
+            G.Latitudemap = "";
+            G.Longitudemap = "";
         }
 
 
@@ -425,6 +437,8 @@ public class EditeAndAddNewBourse extends Master implements OnMapReadyCallback {
 
 
                 markerOptions.position(position);
+                // Only the latest pick is shown.
+                mMap.clear();
 
                 // Needs onMapReady to have stored mMap. The map loads asynchronously after
                 // getMapAsync.

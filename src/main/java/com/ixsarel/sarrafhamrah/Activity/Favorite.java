@@ -145,6 +145,11 @@ public class Favorite extends Master {
                 refreshImage.setVisibility(View.GONE);
                 alertImage.setVisibility(View.GONE);
                 notFoundText.setVisibility(View.GONE);
+                // A reply without a body is shown as a failed request.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<ItemBourse> list = response.body().list;
                 // A null list is treated as "nothing found", not as an error.
                 if (list == null) {
@@ -159,7 +164,7 @@ public class Favorite extends Master {
                 } else {
                     // Status "204" shows the server message and the empty state. The loop below
                     // still runs over whatever list came back.
-                    if (response.body().status.equals("204")) {
+                    if ("204".equals(response.body().status)) {
                         G.toast("" + response.body().message);
                         loadLayout.setVisibility(View.GONE);
                         loadingView.setVisibility(View.GONE);
@@ -360,6 +365,17 @@ public class Favorite extends Master {
             alertImage.setVisibility(View.GONE);
             notFoundText.setVisibility(View.GONE);
             G.toast("اتصال اینترنت را بررسی کنید ");
+        }
+    }
+
+    /**
+     * A fix that has not come yet is no longer waited for.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.cancel();
         }
     }
 

@@ -433,6 +433,11 @@ public class Location extends Master implements OnMapReadyCallback {
         detailCall.enqueue(new Callback<ResponseDetail>() {
             @Override
             public void onResponse(Call<ResponseDetail> call, Response<ResponseDetail> response) {
+                // A reply without a body or without an entry is shown as a failed request.
+                if (response.body() == null || response.body().list.isEmpty()) {
+                    onFailure(call, null);
+                    return;
+                }
                 SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                         .findFragmentById(R.id.maplocation);
                 // onMapReady reads longitude and latitude, which are assigned further down in this
@@ -453,9 +458,14 @@ public class Location extends Master implements OnMapReadyCallback {
                 loadingLayout.setVisibility(View.GONE);
                 loadingView.setVisibility(View.GONE);
                 refreshIcon.setVisibility(View.GONE);
-                // Double.parseDouble throws NumberFormatException for empty or non-numeric text.
-                longitude = Double.parseDouble(response.body().list.get(0).longitude);
-                latitude = Double.parseDouble(response.body().list.get(0).latitude);
+                // Empty or non-numeric text is shown as a failed request.
+                try {
+                    longitude = Double.parseDouble(response.body().list.get(0).longitude);
+                    latitude = Double.parseDouble(response.body().list.get(0).latitude);
+                } catch (NumberFormatException e) {
+                    onFailure(call, null);
+                    return;
+                }
                 // For each contact link, an empty value dims the icon to 20% alpha and leaves the
                 // matching field at "". The click listeners treat "" as nothing to open.
                 if (response.body().list.get(0).email.equals("")) {

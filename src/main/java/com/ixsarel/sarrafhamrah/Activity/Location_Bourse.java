@@ -339,8 +339,8 @@ public class Location_Bourse extends Master {
                 Intent intent = new Intent(G.context, EditeAndAddNewBourse.class);
                 // The edit flag is sent as the string "false", not as a boolean extra.
                 intent.putExtra("edit", "false");
-                intent.putExtra("latitude", longitude + "");
-                intent.putExtra("getLongitude", latitude + "");
+                intent.putExtra("latitude", latitude + "");
+                intent.putExtra("getLongitude", longitude + "");
                 startActivity(intent);
             }
         });
@@ -390,7 +390,7 @@ public class Location_Bourse extends Master {
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
 
 
-                int count = bourseItems.size() + 1;
+                int count = bourseItems.size();
 
                 // The flag is reset before the null check so that an empty body cannot block later
                 // requests. On a null body the loading overlay stays visible and no retry listener

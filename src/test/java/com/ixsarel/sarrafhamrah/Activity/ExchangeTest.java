@@ -18,6 +18,8 @@ import com.ixsarel.sarrafhamrah.AppTestBase;
 import com.ixsarel.sarrafhamrah.G;
 import com.ixsarel.sarrafhamrah.MainActivity;
 import com.ixsarel.sarrafhamrah.R;
+import com.ixsarel.sarrafhamrah.Retrofit.ApiMethods;
+import com.ixsarel.sarrafhamrah.Retrofit.RetrofitFactory;
 import com.ixsarel.sarrafhamrah.database.FavoriteModel;
 
 import org.junit.Test;
@@ -55,9 +57,13 @@ public class ExchangeTest extends AppTestBase {
     }
 
     @Test
-    public void favouritesNoneShowsNotFound() {
+    public void favouritesRetryAfterAFailedLoadThenNoneShowsNotFound() {
         located();
-        Favorite fav = start(Favorite.class, new Intent());
+        G.prefs.edit().putString("appWebservice", server.url() + "gone/").apply();   // no body
+        Favorite fav = Robolectric.buildActivity(Favorite.class).setup().get();
+        waitUntil(() -> fav.refreshImage.getVisibility() == View.VISIBLE);
+        G.prefs.edit().putString("appWebservice", server.url()).apply();
+        fav.refreshImage.performClick();
         waitUntil(() -> fav.notFoundText.getVisibility() == View.VISIBLE);
         assertEquals("صرافی مورد علاقه ای ندارید", ShadowToast.getTextOfLatestToast());
     }
@@ -75,7 +81,10 @@ public class ExchangeTest extends AppTestBase {
         assertEquals(View.GONE, lb.notFoundText.getVisibility());
 
         lb.addButton.performClick();
-        assertEquals("false", next(lb, EditeAndAddNewBourse.class).getStringExtra("edit"));
+        Intent add = next(lb, EditeAndAddNewBourse.class);
+        assertEquals("false", add.getStringExtra("edit"));
+        assertEquals("35.7", add.getStringExtra("latitude"));
+        assertEquals("51.42", add.getStringExtra("getLongitude"));
         row(lb.recyclerSearch, 10).performClick();
         assertEquals(lb.bourseItems.get(10).getId(), next(lb, Location.class).getStringExtra("value"));
     }
@@ -132,7 +141,7 @@ public class ExchangeTest extends AppTestBase {
     }
 
     @Test
-    public void exchangeDetailRetryThenEmptyContacts() {
+    public void exchangeDetailRetryThenEmptyContactsAndUnusableReplies() throws Exception {
         RatesServer dead = RatesServer.start();
         dead.stop();
         G.prefs.edit().putString("appWebservice", dead.url()).apply();
@@ -146,6 +155,14 @@ public class ExchangeTest extends AppTestBase {
         for (View icon : contactIcons(loc)) assertEquals(0.2f, icon.getAlpha(), 0.001f);
         assertEquals(View.GONE, loc.visitText.getVisibility());
         assertEquals(View.INVISIBLE, loc.specialText.getVisibility());
+
+        RetrofitFactory.getInstance(server.url()).create(ApiMethods.class).bourse_new(G.getDeviceId_2(), G.codefirst(), "09121234567",
+                login("09121234567"), "", "", "صرافی بی نشان", "تهران", "021", "", "تهران", "", "", "", "", "", "").execute();   // "15", no point
+        for (String[] failing : new String[][]{{server.url() + "gone/", "9"}, {server.url(), "99"}, {server.url(), "15"}}) {   // no body, no entry, no point
+            G.prefs.edit().putString("appWebservice", failing[0]).apply();
+            Location failed = Robolectric.buildActivity(Location.class, detailIntent(failing[1])).setup().get();
+            waitUntil(() -> failed.refreshIcon.getVisibility() == View.VISIBLE);
+        }
     }
 
     @Test
@@ -165,6 +182,10 @@ public class ExchangeTest extends AppTestBase {
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent());
         assertEquals(View.VISIBLE, form.mapLayout.getVisibility());
 
+        G.prefs.edit().putString("appWebservice", server.url() + "gone/").apply();   // no body
+        form.sendButton.performClick();
+        waitUntil(() -> "خطا در بارگزاری اطلاعات مجدد سعی کنید".equals(ShadowToast.getTextOfLatestToast()));
+        G.prefs.edit().putString("appWebservice", server.url()).apply();
         form.sendButton.performClick();
         waitUntil(form::isFinishing);
         assertEquals("اطلاعات شما ثبت شد ", ShadowToast.getTextOfLatestToast());
@@ -212,6 +233,10 @@ public class ExchangeTest extends AppTestBase {
         assertEquals("02122501234", form.phoneEdit.getText().toString());
         form.phoneEdit.setText("02122509999");
         form.materialLayout.performClick();
+        G.prefs.edit().putString("appWebservice", server.url() + "gone/").apply();   // no body
+        form.sendButton.performClick();
+        waitUntil(() -> "خطا در بارگزاری اطلاعات مجدد سعی کنید".equals(ShadowToast.getTextOfLatestToast()));
+        G.prefs.edit().putString("appWebservice", server.url()).apply();
         form.sendButton.performClick();
         waitUntil(form::isFinishing);
         RatesServer.Exchange x = server.exchange("4");
@@ -282,7 +307,7 @@ public class ExchangeTest extends AppTestBase {
         G.myLatitudemap = 35.70;
         G.myLongitudemap = 51.42;
         return start(EditeAndAddNewBourse.class, new Intent().putExtra("edit", "false")
-                .putExtra("latitude", "51.42").putExtra("getLongitude", "35.7"));
+                .putExtra("latitude", "35.7").putExtra("getLongitude", "51.42"));
     }
 
     private static View[] contactIcons(Location loc) {
