@@ -448,11 +448,11 @@ public class MainActivity extends Master {
                     scrollHeight += articleLayout.getHeight();
                 }
                 // At the top, scrolls 1250 in that example, 50 px past the sum. Otherwise it
-                // scrolls by scrollHeight - 2 * scrollY: at scrollY 200 that is 1200 - 400 = 800.
+                // scrolls by what is left: at scrollY 200 that is 1200 - 200 = 1000.
                 if (scrollY == 0) {
                     scrollView.smoothScrollBy(0, scrollHeight+50);
                 } else {
-                    int a = scrollHeight - ((scrollY*2));
+                    int a = scrollHeight - scrollY;
                     scrollView.smoothScrollBy(0, a);
                 }
             }
@@ -498,6 +498,7 @@ public class MainActivity extends Master {
                 refreshPageImage.setEnabled(true);
                 priceItems.clear();
                 prices.clear();
+                xLabels.clear();
                 allPriceItems.clear();
                 chartEntries.clear();
                 chart.clear();
@@ -682,6 +683,7 @@ public class MainActivity extends Master {
                     };
 
                 } else {
+                    priceAdapter.notifyDataSetChanged();
                     G.toast("خطا در  بارگزاری ");
                     mainLoadingLayout.setVisibility(View.VISIBLE);
                     mainLoadingView.setVisibility(View.GONE);
@@ -1118,7 +1120,7 @@ public class MainActivity extends Master {
         searchEditText.setVisibility(View.GONE);
 
         logoutText = (Farsi) findViewById(R.id.logouttext);
-        if (token != "") {
+        if (!"".equals(token)) {
             logoutText.setText("خروج از حساب کاربری");
         } else {
             logoutText.setText("ثبت نام/ ورود");
@@ -1316,7 +1318,7 @@ public class MainActivity extends Master {
                 SharedPreferences prefs = getSharedPreferences("key", 0);
                 String token = prefs.getString("token", "");
                 prefs.getString("textlogin", "");
-                if (token != "") {
+                if (!"".equals(token)) {
                     logoutdialog();
                 } else {
                     Intent intent = new Intent(G.context, LoginPage.class);
@@ -1546,6 +1548,7 @@ G.sZaltelio.counter(G.context, "Main", new ZaltelioListener<String>() {
                             }
 
                             prices.clear();
+                            xLabels.clear();
                             for (int i = 29; response.body().data.mainPrices.size() - 10 <= i; i--) {
                                 String priceangle = response.body().data.mainPrices.get(i).price;
                                 priceangle = priceangle.replace("ریال", "").replace(",", "");
@@ -1684,6 +1687,7 @@ G.sZaltelio.counter(G.context, "Main", new ZaltelioListener<String>() {
                                 }
                             };
                         } else {
+                            priceAdapter.notifyDataSetChanged();
                             G.toast("خطا دربارگزاری");
                             mainLoadingLayout.setVisibility(View.VISIBLE);
                             mainLoadingView.setVisibility(View.GONE);
@@ -1788,6 +1792,7 @@ G.sZaltelio.counter(G.context, "Main", new ZaltelioListener<String>() {
                     }
                     priceItems.clear();
                     prices.clear();
+                    xLabels.clear();
                     for (int i = 29; response.body().data.mainPrices.size() - 10 <= i; i--) {
                         String priceangle = response.body().data.mainPrices.get(i).price;
                         priceangle = priceangle.replace("ریال", "").replace(",", "");
@@ -1880,9 +1885,10 @@ G.sZaltelio.counter(G.context, "Main", new ZaltelioListener<String>() {
                                 editor.apply();
                                 chartEntries.clear();
                                 chart.clear();
+                                selectedTitle = obj.getTitle();
                                 CloseSearch();
 
-                                SnedPlus2(obj.getTitle(), token, login);
+                                SnedPlus2(selectedTitle, token, login);
 
                             }
                         }
@@ -1905,11 +1911,14 @@ G.sZaltelio.counter(G.context, "Main", new ZaltelioListener<String>() {
                             }
                         }
                     };
+                } else {
+                    // A reply without a body is shown as a failed load, with its retry.
+                    onFailure(call, null);
                 }
             }
 
             // Credentials are read again when the failure happens. The retry reloads
-            // selectedTitle, which was set by the last tap that went through SnedPlus.
+            // selectedTitle, which was set by the last item tap.
             @Override
             public void onFailure(Call<Response> call, Throwable t) {
                 SharedPreferences prefs = getSharedPreferences("key", 0);

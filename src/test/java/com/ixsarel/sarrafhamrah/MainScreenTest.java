@@ -160,6 +160,10 @@ public class MainScreenTest extends AppTestBase {
         main.mainRefreshImage.performClick();
         main.mainLoadingView.stopAnimation();   // the spinner's endless restarts never let Robolectric's looper settle
         waitUntil(() -> main.allPriceItems.size() == 7);
+
+        G.prefs.edit().putString("homePageWebservice", server.url() + "gone/").apply();
+        main.refreshPageImage.performClick();   // the grid is drawn again from the cache first
+        waitUntil(() -> main.mainRefreshImage.getVisibility() == View.VISIBLE && main.priceRecycler.getChildCount() == 0);
     }
 
     @Test
@@ -173,6 +177,25 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(EUR, main.titlePriceText.getText().toString());
         assertEquals("46,320", main.priceText.getText().toString());
         assertChartFrom(main, 46390, 46320);
+        assertEquals(10, main.xLabels.size());
+    }
+
+    @Test
+    public void failedItemReloadRetriesTheLastTappedItem() {
+        login("09121234567");
+        MainActivity main = home();
+        addToTop(main, 1).performClick();
+        waitUntil(() -> main.chart.getData() != null);
+        G.prefs.edit().putString("homePageWebservice", server.url() + "gone/").apply();   // getdata.php: no body
+        addToTop(main, 2).performClick();
+        main.frameLoadingView.stopAnimation();   // the spinner's endless restarts never let Robolectric's looper settle
+        waitUntil(() -> main.mainRefreshImage.getVisibility() == View.VISIBLE);
+        assertEquals("خطا دربارگزاری", ShadowToast.getTextOfLatestToast());
+        G.prefs.edit().putString("homePageWebservice", server.url()).apply();
+        main.mainRefreshImage.performClick();
+        main.mainLoadingView.stopAnimation();
+        waitUntil(() -> main.mainLoadingLayout.getVisibility() == View.GONE);
+        assertEquals("پوند انگلیس", main.titlePriceText.getText().toString());
     }
 
     @Test

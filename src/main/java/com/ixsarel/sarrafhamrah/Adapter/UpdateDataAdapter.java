@@ -23,7 +23,8 @@ public class UpdateDataAdapter extends RecyclerView.Adapter<UpdateDataAdapter.Da
 
     private ArrayList<Item_pricetitle> mDataset;
     /**
-     * Static so the static holder class can read it in onClick. The constructor sets it.
+     * Static so the static holder class can read it in onClick. The constructor sets it to the
+     * application context, so no screen is kept by it.
      */
     private static Context mContext;
     private static int mPosition;
@@ -54,6 +55,8 @@ public class UpdateDataAdapter extends RecyclerView.Adapter<UpdateDataAdapter.Da
             // Drops the previous click's entry, so only the latest clicked position stays marked
             // in sSelectedItems.
             sSelectedItems.delete(bPosition);
+            // The previously clicked row is bound again, which clears its highlight.
+            ((RecyclerView) itemView.getParent()).getAdapter().notifyItemChanged(bPosition);
             layoutConvertIn.setSelected(false);
             layoutConvertIn.setBackgroundColor(ContextCompat.getColor(mContext, android.R.color.black));
             bPosition = getAdapterPosition();
@@ -80,7 +83,7 @@ public class UpdateDataAdapter extends RecyclerView.Adapter<UpdateDataAdapter.Da
      */
     public UpdateDataAdapter(ArrayList<Item_pricetitle> myDataset, Context context, int modo) {
         mDataset = myDataset;
-        mContext = context;
+        mContext = context.getApplicationContext();
         sSelectedItems = new SparseBooleanArray();
         sModo = modo;
     }
@@ -105,11 +108,13 @@ public class UpdateDataAdapter extends RecyclerView.Adapter<UpdateDataAdapter.Da
     @Override
     public void onBindViewHolder(DataObjectHolder holder, int position) {
         // SparseBooleanArray.get returns false for a missing key, so unselected rows get black
-        // text.
+        // text and background.
         if (sSelectedItems.get(position)) {
             holder.txtTitlePrice.setTextColor(ContextCompat.getColor(mContext, R.color.colorAccent));
+            holder.layoutConvertIn.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorAccent));
         } else {
             holder.txtTitlePrice.setTextColor(ContextCompat.getColor(mContext, android.R.color.black));
+            holder.layoutConvertIn.setBackgroundColor(ContextCompat.getColor(mContext, android.R.color.black));
         }
 
         holder.txtTitlePrice.setText(mDataset.get(position).getName());
