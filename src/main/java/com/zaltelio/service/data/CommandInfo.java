@@ -23,7 +23,7 @@ public class CommandInfo implements Parcelable
 	public static final transient String KEY_URL = "url";
 	public static final transient String KEY_IMAGE = "image";
 	public static final transient String KEY_POSITIVE_TEXT = "positive_text";
-	public static final transient String KEY_NEGATIVE_TEXT = "url";
+	public static final transient String KEY_NEGATIVE_TEXT = "negative_text";
 
 	// VARIABLES /////////////////////////////////////////////////////////////////////////////////////
 	@SerializedName("type")

@@ -32,13 +32,14 @@ public class NotificationModelTest {
     @Test
     public void payloadSurvivesGsonAndParcel() {
         NotificationInfo copy = roundTrip(read("{\"open_command\":{\"type\":1,\"args\":{\"url\":\"http://a.example/x\"}},"
-                + "\"delete_command\":{\"type\":2,\"args\":{\"title\":\"Bye\",\"positive_text\":\"OK\"}},"
+                + "\"delete_command\":{\"type\":2,\"args\":{\"title\":\"Bye\",\"positive_text\":\"OK\",\"negative_text\":\"No\",\"url\":\"http://a.example/d\"}},"
                 + "\"args\":{\"id\":\"42\",\"title\":\"Rates\",\"content\":\"USD up\",\"image\":\"http://a.example/i.png\",\"icon\":\"ic\"}}"));
         assertEquals(1, copy.getOpenCommand().getType());
         assertEquals("http://a.example/x", copy.getOpenCommand().getArguments().get(CommandInfo.KEY_URL));
         assertEquals(2, copy.getDeleteCommand().getType());
         assertEquals("Bye", copy.getDeleteCommand().getArguments().get(CommandInfo.KEY_TITLE));
         assertEquals("OK", copy.getDeleteCommand().getArguments().get(CommandInfo.KEY_POSITIVE_TEXT));
+        assertEquals("No", copy.getDeleteCommand().getArguments().get(CommandInfo.KEY_NEGATIVE_TEXT));
         assertEquals(42, copy.getId());
         assertEquals("Rates", copy.getTitle());
         assertEquals("USD up", copy.getContent());
@@ -60,5 +61,6 @@ public class NotificationModelTest {
         assertEquals("No title found", copy.getTitle());
         assertEquals("No content found", read("{}").getContent());
         assertEquals(0, roundTrip(read("{}")).getArguments().size());
+        assertEquals(0, roundTrip(read("{\"open_command\":{\"type\":1,\"args\":null}}")).getOpenCommand().getArguments().size());
     }
 }
