@@ -182,10 +182,7 @@ public class ExchangeTest extends AppTestBase {
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent());
         assertEquals(View.VISIBLE, form.mapLayout.getVisibility());
 
-        G.prefs.edit().putString("appWebservice", server.url() + "gone/").apply();   // no body
-        form.sendButton.performClick();
-        waitUntil(() -> "خطا در بارگزاری اطلاعات مجدد سعی کنید".equals(ShadowToast.getTextOfLatestToast()));
-        G.prefs.edit().putString("appWebservice", server.url()).apply();
+        sendFailsWithoutABody(form);
         form.sendButton.performClick();
         waitUntil(form::isFinishing);
         assertEquals("اطلاعات شما ثبت شد ", ShadowToast.getTextOfLatestToast());
@@ -233,10 +230,7 @@ public class ExchangeTest extends AppTestBase {
         assertEquals("02122501234", form.phoneEdit.getText().toString());
         form.phoneEdit.setText("02122509999");
         form.materialLayout.performClick();
-        G.prefs.edit().putString("appWebservice", server.url() + "gone/").apply();   // no body
-        form.sendButton.performClick();
-        waitUntil(() -> "خطا در بارگزاری اطلاعات مجدد سعی کنید".equals(ShadowToast.getTextOfLatestToast()));
-        G.prefs.edit().putString("appWebservice", server.url()).apply();
+        sendFailsWithoutABody(form);
         form.sendButton.performClick();
         waitUntil(form::isFinishing);
         RatesServer.Exchange x = server.exchange("4");
@@ -308,6 +302,16 @@ public class ExchangeTest extends AppTestBase {
         G.myLongitudemap = 51.42;
         return start(EditeAndAddNewBourse.class, new Intent().putExtra("edit", "false")
                 .putExtra("latitude", "35.7").putExtra("getLongitude", "51.42"));
+    }
+
+    /**
+     * Sends the form to a server that answers without a body, then points the app back at it.
+     */
+    private void sendFailsWithoutABody(EditeAndAddNewBourse form) {
+        G.prefs.edit().putString("appWebservice", server.url() + "gone/").apply();   // no body
+        form.sendButton.performClick();
+        waitUntil(() -> "خطا در بارگزاری اطلاعات مجدد سعی کنید".equals(ShadowToast.getTextOfLatestToast()));
+        G.prefs.edit().putString("appWebservice", server.url()).apply();
     }
 
     private static View[] contactIcons(Location loc) {
