@@ -33,7 +33,7 @@ public class G extends Application {
      * The device's last known position.
      */
     public static double myLatitudemap, myLongitudemap;
-    public static Typeface typeFace, typeFace2, typeface3, typefacelight;
+    public static Typeface typeFace, typeFaceBold, typefaceDinar, typefacelight;
 
     @Override
     public void onCreate() {
@@ -43,8 +43,8 @@ public class G extends Application {
         db = new FavoriteDatabase(context);
         sZaltelio = new Zaltelio(context);
         typeFace = Typeface.createFromAsset(getAssets(), "fonts/farsi.ttf");
-        typeFace2 = typeFace;
-        typeface3 = typeFace;
+        typeFaceBold = typeFace;
+        typefaceDinar = typeFace;
         typefacelight = Typeface.createFromAsset(getAssets(), "fonts/farsilight.ttf");
     }
 
@@ -52,7 +52,7 @@ public class G extends Application {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
-    public static String getDeviceId_2() {
+    public static String getAndroidId() {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
@@ -92,14 +92,14 @@ public class G extends Application {
         return new String(chars);
     }
 
-    public static String convertToٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍEn(String text) {
+    public static String convertToEn(String text) {
         return arabicToDecimal(text);
     }
 
     /**
      * Maps ASCII digits to Persian digits and keeps every other character.
      */
-    public static String convertToٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍFa(String text) {
+    public static String convertToFa(String text) {
         char[] chars = text.toCharArray();
         for (int i = 0; i < chars.length; i++) {
             if (chars[i] >= '0' && chars[i] <= '9') {

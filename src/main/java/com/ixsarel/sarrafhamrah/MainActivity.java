@@ -234,7 +234,7 @@ public class MainActivity extends Master {
     private void CheckWebSerVice(){
         // The server's address is the setting "webservice", with the public server as default.
         ApiMethods api = RetrofitFactory.getInstance(G.prefs.getString("webservice", "https://api.rates.example/nerkh/")).create(ApiMethods.class);
-        api.checkWebService(G.getDeviceId_2(), G.codefirst()).enqueue(new Callback<Item_webservice>() {
+        api.checkWebService(G.getAndroidId(), G.codefirst()).enqueue(new Callback<Item_webservice>() {
             @Override
             public void onResponse(Call<Item_webservice> call, retrofit2.Response<Item_webservice> response) {
                 if (response.body()!=null){
@@ -486,7 +486,7 @@ public class MainActivity extends Master {
      */
     public void AddValuesToBARENTRY() {
         ApiMethods api = RetrofitFactory.getInstance(G.prefs.getString("homePageWebservice","")).create(ApiMethods.class);
-                api.getData(G.getDeviceId_2(), G.codefirst(),
+                api.getData(G.getAndroidId(), G.codefirst(),
                         "", "", "", "12", "1", android.os.Build.VERSION.SDK_INT+"", android.os.Build.MODEL+"", "playstore",G.prefs.getString("fcm_token","")).enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
@@ -775,7 +775,7 @@ public class MainActivity extends Master {
      */
     public void CheckPhp(final String login, final String token, final String title) {
         ApiMethods api = RetrofitFactory.getInstance(G.prefs.getString("appWebservice","")).create(ApiMethods.class);
-        api.CheckUser(G.getDeviceId_2(), G.codefirst(), login, token,G.prefs.getString("fcm_token","")).enqueue(new Callback<Response>() {
+        api.CheckUser(G.getAndroidId(), G.codefirst(), login, token,G.prefs.getString("fcm_token","")).enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
                 String status = null;
@@ -1427,8 +1427,8 @@ G.sZaltelio.counter(G.context, "Main", new ZaltelioListener<String>() {
             chart.setVisibility(View.GONE);
         }
         try {
-            JSONObject fellow = new JSONObject(G.prefs.getString("CacheData",""));
-            JSONObject data = fellow.getJSONObject("data");
+            JSONObject jsonObject = new JSONObject(G.prefs.getString("CacheData",""));
+            JSONObject data = jsonObject.getJSONObject("data");
             JSONArray priceArray = data.getJSONArray("prices");
             JSONArray mainPices = data.getJSONArray("mainPrices");
             chartEntries.clear();
@@ -1488,7 +1488,7 @@ G.sZaltelio.counter(G.context, "Main", new ZaltelioListener<String>() {
      */
     public void SnedPlus(final String title, final String token, final String login) {
         ApiMethods api = RetrofitFactory.getInstance(G.prefs.getString("homePageWebservice","")).create(ApiMethods.class);
-                api.getData(G.getDeviceId_2(), G.codefirst(), login, token, title, "12", "1", android.os.Build.VERSION.SDK_INT+"", android.os.Build.MODEL+"", "playstore",G.prefs.getString("fcm_token","")).enqueue(new Callback<Response>() {
+                api.getData(G.getAndroidId(), G.codefirst(), login, token, title, "12", "1", android.os.Build.VERSION.SDK_INT+"", android.os.Build.MODEL+"", "playstore",G.prefs.getString("fcm_token","")).enqueue(new Callback<Response>() {
                     @Override
                     public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
                         loadFrame.setVisibility(View.GONE);
@@ -1733,7 +1733,7 @@ G.sZaltelio.counter(G.context, "Main", new ZaltelioListener<String>() {
      */
     public void SnedPlus2(final String title, final String token, final String login) {
         ApiMethods api = RetrofitFactory.getInstance(G.prefs.getString("homePageWebservice","")).create(ApiMethods.class);
-                api.getData(G.getDeviceId_2(), G.codefirst(), login, token, title, "12", "1", android.os.Build.VERSION.SDK_INT+"", android.os.Build.MODEL+"", "playstore",G.prefs.getString("fcm_token","")).enqueue(new Callback<Response>() {
+                api.getData(G.getAndroidId(), G.codefirst(), login, token, title, "12", "1", android.os.Build.VERSION.SDK_INT+"", android.os.Build.MODEL+"", "playstore",G.prefs.getString("fcm_token","")).enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
                 if (response.body() != null) {
@@ -2124,14 +2124,14 @@ G.sZaltelio.counter(G.context, "Main", new ZaltelioListener<String>() {
      * The argument order is title1, txt1, txt2, title2, txt3, title3. Callers pass the fields in
      * exactly that order.
      */
-    public void statBox(String txttitle1,String txt1,String txt2,String txt4,String txt3,String txt5){
+    public void statBox(String title1,String txt1,String txt2,String title2,String txt3,String title3){
         statBoxCard.setVisibility(View.VISIBLE);
-        statTitle1.setText(txttitle1);
+        statTitle1.setText(title1);
         statText1.setText(txt1);
         statText2.setText(txt2);
-        statTitle2.setText(txt4);
+        statTitle2.setText(title2);
         statText3.setText(txt3);
-        statTitle3.setText(txt5);
+        statTitle3.setText(title3);
     }
 
     /**
@@ -2188,7 +2188,7 @@ G.sZaltelio.counter(G.context, "Main", new ZaltelioListener<String>() {
                     public void onClick(DialogInterface dialog, int which) {
                         SharedPreferences prefs = getSharedPreferences("key", 0);
                         ApiMethods api = RetrofitFactory.getInstance(G.prefs.getString("appWebservice", "")).create(ApiMethods.class);
-                        api.getLogout(G.getDeviceId_2(), G.codefirst(), prefs.getString("textlogin", ""), prefs.getString("token", "")).enqueue(new Callback<Response>() {
+                        api.getLogout(G.getAndroidId(), G.codefirst(), prefs.getString("textlogin", ""), prefs.getString("token", "")).enqueue(new Callback<Response>() {
                             @Override
                             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
                             }

@@ -267,8 +267,8 @@ public class AlertPrice extends Master {
         loadDialogView = dialog.findViewById(R.id.loadingdialog);
         refreshDialogButton = dialog.findViewById(R.id.refreshdialog);
 
-        LinearLayoutManager manager7 = new LinearLayoutManager(G.context);
-        priceList.setLayoutManager(manager7);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(G.context);
+        priceList.setLayoutManager(layoutManager);
         priceList.setHasFixedSize(true);
         priceList.setItemAnimator(new DefaultItemAnimator());
         priceList.setAdapter(priceAdapter);
@@ -280,7 +280,7 @@ public class AlertPrice extends Master {
 
         ApiMethods apiService =
                 RetrofitFactory.getInstance(G.prefs.getString("appWebservice", "")).create(ApiMethods.class);
-                final Call<ResponsePrice> respondPrice = apiService.getcurency(G.getDeviceId_2(), G.codefirst());
+                final Call<ResponsePrice> respondPrice = apiService.getcurency(G.getAndroidId(), G.codefirst());
         respondPrice.enqueue(new Callback<ResponsePrice>() {
             @Override
             public void onResponse(Call<ResponsePrice> call, Response<ResponsePrice> response) {
@@ -321,7 +321,7 @@ public class AlertPrice extends Master {
                         } else {
                             // At most two rates may be selected
                             if (currs.size() >= 2) {
-                                G.toast("شما مجاز به انتخاب بیش از " + G.convertToٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍFa("2") + " نرخ نمی باشید");
+                                G.toast("شما مجاز به انتخاب بیش از " + G.convertToFa("2") + " نرخ نمی باشید");
                                 // Detached so that unchecking the refused box does not re-enter
                                 // this handler.
                                 buttonView.setOnCheckedChangeListener(null);
@@ -376,9 +376,9 @@ public class AlertPrice extends Master {
         String privateKey = login.getString("token", "");
         String listPrice = priceListPrefs.getString("listprice", "");
         listPrice = listPrice.replace(",", " ");
-        ApiMethods apiService2 =
+        ApiMethods apiService =
                 RetrofitFactory.getInstance(G.prefs.getString("appWebservice", "")).create(ApiMethods.class);
-        Call<com.ixsarel.sarrafhamrah.Retrofit.Response> respondRegular = apiService2.reminderprice(G.getDeviceId_2(), G.codefirst(), textlogin, privateKey, namelist, title, time, desable);
+        Call<com.ixsarel.sarrafhamrah.Retrofit.Response> respondRegular = apiService.reminderprice(G.getAndroidId(), G.codefirst(), textlogin, privateKey, namelist, title, time, desable);
         respondRegular.enqueue(new Callback<com.ixsarel.sarrafhamrah.Retrofit.Response>() {
             @Override
             public void onResponse(Call<com.ixsarel.sarrafhamrah.Retrofit.Response> call, Response<com.ixsarel.sarrafhamrah.Retrofit.Response> response) {
@@ -428,9 +428,9 @@ public class AlertPrice extends Master {
         String privateKey = login.getString("token", "");
         String listPrice = priceListPrefs.getString("listprice", "");
         listPrice = listPrice.replace(",", " ");
-        ApiMethods apiService2 =
+        ApiMethods apiService =
                 RetrofitFactory.getInstance(G.prefs.getString("appWebservice", "")).create(ApiMethods.class);
-        Call<com.ixsarel.sarrafhamrah.Retrofit.Response> respondRegular = apiService2.reminderprice(G.getDeviceId_2(), G.codefirst(), textlogin, privateKey, namelist, title, time, submit);
+        Call<com.ixsarel.sarrafhamrah.Retrofit.Response> respondRegular = apiService.reminderprice(G.getAndroidId(), G.codefirst(), textlogin, privateKey, namelist, title, time, submit);
         respondRegular.enqueue(new Callback<com.ixsarel.sarrafhamrah.Retrofit.Response>() {
             @Override
             public void onResponse(Call<com.ixsarel.sarrafhamrah.Retrofit.Response> call, Response<com.ixsarel.sarrafhamrah.Retrofit.Response> response) {
@@ -449,7 +449,7 @@ public class AlertPrice extends Master {
                 if (response.body().status.equals("200")) {
                     // Falls back to the saved name list when nothing was picked during this
                     // screen's life.
-                    G.toast("نرخ " + " (" + (selectedPriceList[0].equals("") ? nameList : selectedPriceList[0]) + ") در ساعت " + G.convertToٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍFa(timeValue) + " به شما اعلام می گردد");
+                    G.toast("نرخ " + " (" + (selectedPriceList[0].equals("") ? nameList : selectedPriceList[0]) + ") در ساعت " + G.convertToFa(timeValue) + " به شما اعلام می گردد");
                     G.prefs.edit().putString("enablesetting", "true").apply();
                     finish();
                 }
@@ -482,8 +482,8 @@ public class AlertPrice extends Master {
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_time);
         timeList = dialog.findViewById(R.id.recycletime);
-        LinearLayoutManager manager8 = new LinearLayoutManager(G.context);
-        timeList.setLayoutManager(manager8);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(G.context);
+        timeList.setLayoutManager(layoutManager);
         timeList.setHasFixedSize(true);
         timeList.setItemAnimator(new DefaultItemAnimator());
         timeList.setAdapter(timeAdapter);

@@ -193,10 +193,10 @@ public class ContentPrice extends Master {
 
         RetrofitFactory factory = RetrofitFactory.getInstance(G.prefs.getString("appWebservice", ""));
         ApiMethods service = factory.create(ApiMethods.class);
-        Call<Response> mService ;
-        mService = service.getDetail(G.getDeviceId_2(), G.codefirst(),token_textlogin , token_authorization
+        Call<Response> detailCall ;
+        detailCall = service.getDetail(G.getAndroidId(), G.codefirst(),token_textlogin , token_authorization
                 , codeTitle);
-        mService.enqueue(new Callback<Response>() {
+        detailCall.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
                 // A reply without a body is shown as a failed request.

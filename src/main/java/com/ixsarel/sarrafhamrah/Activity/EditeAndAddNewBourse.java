@@ -72,7 +72,7 @@ public class EditeAndAddNewBourse extends Master implements OnMapReadyCallback {
      * Submits a new record. Parameters take latitude before longitude, but bourse_new receives
      * longitude first, so keep the two orders apart when changing either signature.
      */
-    public void editebournewboursese(String title, String city, String mobile, String province, String address, String latitude, String longitude,
+    public void newbourse(String title, String city, String mobile, String province, String address, String latitude, String longitude,
                                      String email, String instagram, String twitter, String gplus, String site, String facebook) {
 
 
@@ -84,7 +84,7 @@ public class EditeAndAddNewBourse extends Master implements OnMapReadyCallback {
         ApiMethods service = retrofitFactory.create(ApiMethods.class);
 
         Call<ResponseDetail> call = service.bourse_new(
-                G.getDeviceId_2(),
+                G.getAndroidId(),
                 G.codefirst(),
                 login,
                 token,
@@ -137,7 +137,7 @@ public class EditeAndAddNewBourse extends Master implements OnMapReadyCallback {
 
 
     /**
-     * Same as editebourse's sibling for new records, but also sends the record id, placed after
+     * Same as newbourse, but also sends the record id, placed after
      * latitude in the bourse_edit argument list.
      */
     public void editebourse(String id, String title, String city, String mobile, String province, String address, String latitude, String longitude,
@@ -152,7 +152,7 @@ public class EditeAndAddNewBourse extends Master implements OnMapReadyCallback {
         ApiMethods service = retrofitFactory.create(ApiMethods.class);
 
         Call<ResponseDetail> call = service.bourse_edit(
-                G.getDeviceId_2(),
+                G.getAndroidId(),
                 G.codefirst(),
                 login,
                 token,
@@ -363,7 +363,7 @@ public class EditeAndAddNewBourse extends Master implements OnMapReadyCallback {
                                     phone.equals(""))
                                 G.toast("اطلاعات برای ارسال کامل نمی باشد");
 
-                            editebournewboursese(title, cityTitle, phone, "", address, G.Latitudemap, G.Longitudemap,
+                            newbourse(title, cityTitle, phone, "", address, G.Latitudemap, G.Longitudemap,
                                     email, instagram, twitter, gplus, website, facebook);
                         }
 
@@ -538,8 +538,8 @@ public class EditeAndAddNewBourse extends Master implements OnMapReadyCallback {
 
         cityRecycler = mBottomSheetDialog.findViewById(R.id.recycletitlecity);
 
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(G.context);
-        cityRecycler.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(G.context);
+        cityRecycler.setLayoutManager(linearLayoutManager);
         cityRecycler.setHasFixedSize(true);
         cityRecycler.setItemAnimator(new DefaultItemAnimator());
         cityRecycler.setAdapter(cityAdapter);
@@ -556,7 +556,7 @@ public class EditeAndAddNewBourse extends Master implements OnMapReadyCallback {
         // The cities come with every exchange-list.php reply, as on Location_Bourse's sheet.
         SharedPreferences pref = getSharedPreferences("key", MODE_PRIVATE);
         RetrofitFactory.getInstance(G.prefs.getString("appWebservice", "")).create(ApiMethods.class)
-                .Location(G.getDeviceId_2(), G.codefirst(), pref.getString("textlogin", ""), pref.getString("token", ""),
+                .Location(G.getAndroidId(), G.codefirst(), pref.getString("textlogin", ""), pref.getString("token", ""),
                         cityTitle, "", "", "", 0)
                 .enqueue(new Callback<com.ixsarel.sarrafhamrah.Retrofit.Response>() {
                     @Override

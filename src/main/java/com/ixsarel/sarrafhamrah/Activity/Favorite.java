@@ -127,7 +127,7 @@ public class Favorite extends Master {
     public void favorite(final String favoriteIds, String login, String token, final String longitude, final String latitude) {
         // The base URL comes from the stored "appWebservice" preference, which defaults to "".
         ApiMethods Services = RetrofitFactory.getInstance(G.prefs.getString("appWebservice", "")).create(ApiMethods.class);
-        final Call<Response> task = Services.favorite(G.getDeviceId_2(),
+        final Call<Response> task = Services.favorite(G.getAndroidId(),
                 G.codefirst(),
                 login,
                 token,

@@ -121,9 +121,9 @@ public class Location extends Master implements OnMapReadyCallback {
             favoriteIcon.setImageResource(R.drawable.favoriteon);
             G.toast("از علاقه مندی ها حذف شد");
         } else {
-            FavoriteModel favoriteModel1 = new FavoriteModel();
-            favoriteModel1.setIdFavorite(id);
-            favoriteQuery.insert(favoriteModel1);
+            FavoriteModel favoriteModel = new FavoriteModel();
+            favoriteModel.setIdFavorite(id);
+            favoriteQuery.insert(favoriteModel);
             favoriteIcon.setImageResource(R.drawable.favoriteoff);
             G.toast("به علاقه مندی ها اضافه شد");
         }
@@ -429,7 +429,7 @@ public class Location extends Master implements OnMapReadyCallback {
         // The base URL of the service is read from shared prefs on every call.
         String value = G.prefs.getString("appWebservice", "");
         ApiMethods methods = RetrofitFactory.getInstance(value).create(ApiMethods.class);
-        Call<ResponseDetail> detailCall = methods.detail(G.getDeviceId_2(), G.codefirst(), textLogin, tokenLogin, category, longitudeText, latitudeText, id);
+        Call<ResponseDetail> detailCall = methods.detail(G.getAndroidId(), G.codefirst(), textLogin, tokenLogin, category, longitudeText, latitudeText, id);
         detailCall.enqueue(new Callback<ResponseDetail>() {
             @Override
             public void onResponse(Call<ResponseDetail> call, Response<ResponseDetail> response) {

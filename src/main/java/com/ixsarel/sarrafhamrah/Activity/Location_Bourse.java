@@ -384,7 +384,7 @@ public class Location_Bourse extends Master {
         // value applies to the next request.
         ApiMethods methods = RetrofitFactory.getInstance(G.prefs.getString("appWebservice","")).create(ApiMethods.class);
 
-        call = methods.Location(G.getDeviceId_2(),G.codefirst(), textlogin, token, cityName, getLongitude, getLatitude, searchText, page);
+        call = methods.Location(G.getAndroidId(),G.codefirst(), textlogin, token, cityName, getLongitude, getLatitude, searchText, page);
         call.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
@@ -396,8 +396,8 @@ public class Location_Bourse extends Master {
                 // requests. On a null body the loading overlay stays visible and no retry listener
                 // is set.
                 loading = false;
-                Response Messagecode = response.body();
-                if (Messagecode == null) {
+                Response body = response.body();
+                if (body == null) {
                     return;
                 }
 

@@ -58,7 +58,7 @@ public class LoginPage extends Master {
 
         loginButton.setEnabled(true);
 
-            RetrofitFactory.getInstance(G.prefs.getString("appWebservice", "")).create(ApiMethods.class).getLogin(G.getDeviceId_2(), G.code(phone), phone, code,name).enqueue(new retrofit2.Callback<Response>() {
+            RetrofitFactory.getInstance(G.prefs.getString("appWebservice", "")).create(ApiMethods.class).getLogin(G.getAndroidId(), G.code(phone), phone, code,name).enqueue(new retrofit2.Callback<Response>() {
                 @Override
                 public void onFailure(Call<Response> call, Throwable t) {
                     G.toast("\u062e\u0637\u0627 \u062f\u0631 \u0628\u0627\u0631\u06af\u0632\u0627\u0631\u06cc");
@@ -109,7 +109,7 @@ public class LoginPage extends Master {
      */
     public void ChangeCreateToRegister() {
 
-        phoneNumber = G.convertToٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍEn(phoneEdit.getText().toString());
+        phoneNumber = G.convertToEn(phoneEdit.getText().toString());
         if (isNetworkConnected() && loginButton.getText().equals("\u062b\u0628\u062a \u0646\u0627\u0645") && phoneNumber.length() == 11) {
             SharedPreferences sh = getSharedPreferences("key", 0);
             SharedPreferences.Editor editor = sh.edit();
@@ -257,7 +257,7 @@ public class LoginPage extends Master {
                 // The number is sent without a length check. ChangeCreateToRegister checks for 11
                 // characters on its own, so a number of another length is still posted but the
                 // screen stays on the first step.
-                sendnumberregister(G.convertToٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍEn(phone),name);
+                sendnumberregister(G.convertToEn(phone),name);
                 ChangeCreateToRegister();
                 return;
             }
@@ -279,7 +279,7 @@ public class LoginPage extends Master {
         countDownText.setVisibility(View.VISIBLE);
         progressBar.setColor(ContextCompat.getColor(this, R.color.colorgold));
         progressBar.setProgress(0);
-        countDownText.setText(G.convertToٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍFa("0"));
+        countDownText.setText(G.convertToFa("0"));
         countDownText.setTextSize(30);
         // 60-second countdown with a tick every 50 ms.
         countDownTimer = new CountDownTimer(60000, 50) {
@@ -291,7 +291,7 @@ public class LoginPage extends Master {
                 float progress = (float) ((float) diff / (float) 60000);
                 progressBar.setProgressWithAnimation(100 * progress);
                 int x = Math.round(60000 * (1 - progress) / 1000);
-                countDownText.setText(G.convertToٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍٍFa(String.valueOf(x)));
+                countDownText.setText(G.convertToFa(String.valueOf(x)));
 
             }
 
@@ -340,9 +340,9 @@ public class LoginPage extends Master {
      * The reply arrives after ChangeCreateToRegister has already switched the screen to code
      * entry.
      */
-    public void sendnumberregister(String call,String name) {
+    public void sendnumberregister(String phone,String name) {
         loginButton.setEnabled(true);
-            RetrofitFactory.getInstance(G.prefs.getString("appWebservice", "")).create(ApiMethods.class).getLogin(G.getDeviceId_2(), G.code(call), call, "",name).enqueue(new retrofit2.Callback<Response>() {
+            RetrofitFactory.getInstance(G.prefs.getString("appWebservice", "")).create(ApiMethods.class).getLogin(G.getAndroidId(), G.code(phone), phone, "",name).enqueue(new retrofit2.Callback<Response>() {
                 @Override
                 public void onFailure(Call<Response> call, Throwable t) {
                     G.toast ("\u062e\u0637\u0627 \u062f\u0631 \u0628\u0627\u0631\u06af\u0632\u0627\u0631\u06cc");

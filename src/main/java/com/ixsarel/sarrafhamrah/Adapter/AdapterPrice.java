@@ -50,11 +50,11 @@ public class AdapterPrice extends RecyclerView.Adapter<AdapterPrice.ViewHolder>{
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        Farsi price=holder.pricetitle;
+        Farsi pricetitle=holder.pricetitle;
         CheckBox checkBox=holder.checklist;
         CardView layout_prices=holder.layoutPrices;
 
-        price.setText(itemList.get(position).getName());
+        pricetitle.setText(itemList.get(position).getName());
         // A single listener serves all rows. It tells them apart by the checkbox tag set next, not
         // by position.
         checkBox.setOnCheckedChangeListener(onCheckedChangeListener);

@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import com.ixsarel.sarrafhamrah.G;
 
 /**
- * TextView that applies G.typeFace2 on every constructor path, so inflated and code-built
- * instances match. If G.typeFace2 is null, the default typeface stays.
+ * TextView that applies G.typeFaceBold on every constructor path, so inflated and code-built
+ * instances match. If G.typeFaceBold is null, the default typeface stays.
  */
 public class FarsiBold extends AppCompatTextView {
 
@@ -27,7 +27,7 @@ public class FarsiBold extends AppCompatTextView {
         setType(context);
     }
     private void setType(final Context context) {
-        this.setTypeface(G.typeFace2);
+        this.setTypeface(G.typeFaceBold);
     }
 
 }

@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import com.ixsarel.sarrafhamrah.G;
 
 /**
- * TextView that applies G.typeface3 on every constructor path, so inflated and code-built
- * instances match. If G.typeface3 is null, the default typeface stays.
+ * TextView that applies G.typefaceDinar on every constructor path, so inflated and code-built
+ * instances match. If G.typefaceDinar is null, the default typeface stays.
  */
 public class FarsiDinar extends AppCompatTextView {
 
@@ -27,7 +27,7 @@ public class FarsiDinar extends AppCompatTextView {
         setType(context);
     }
     private void setType(final Context context) {
-        this.setTypeface(G.typeface3);
+        this.setTypeface(G.typefaceDinar);
     }
 
 }

@@ -23,7 +23,7 @@ public interface ApiMethods {
     @FormUrlEncoded
     @POST("ws.php")
     Call<Item_webservice> checkWebService(
-            @Field("device") String device, @Field("code") String lastVersion
+            @Field("device") String device, @Field("code") String code
     );
 
     @FormUrlEncoded

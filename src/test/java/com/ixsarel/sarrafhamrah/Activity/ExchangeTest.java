@@ -156,7 +156,7 @@ public class ExchangeTest extends AppTestBase {
         assertEquals(View.GONE, loc.visitText.getVisibility());
         assertEquals(View.INVISIBLE, loc.specialText.getVisibility());
 
-        RetrofitFactory.getInstance(server.url()).create(ApiMethods.class).bourse_new(G.getDeviceId_2(), G.codefirst(), "09121234567",
+        RetrofitFactory.getInstance(server.url()).create(ApiMethods.class).bourse_new(G.getAndroidId(), G.codefirst(), "09121234567",
                 login("09121234567"), "", "", "صرافی بی نشان", "تهران", "021", "", "تهران", "", "", "", "", "", "").execute();   // "15", no point
         for (String[] failing : new String[][]{{server.url() + "gone/", "9"}, {server.url(), "99"}, {server.url(), "15"}}) {   // no body, no entry, no point
             G.prefs.edit().putString("appWebservice", failing[0]).apply();
