@@ -394,7 +394,7 @@ public class MainActivity extends Master {
         // One-time defaults. The first time a token exists while "setprice" is still "false",
         // alert settings are written to G.prefs. "setprice" then becomes "true", so later starts
         // do not reset them.
-        SharedPreferences prefs = getSharedPreferences("key", 0);
+        SharedPreferences prefs = getSharedPreferences("key", MODE_PRIVATE);
         String token = prefs.getString("token", "");
         String set = prefs.getString("setprice", "false");
         SharedPreferences.Editor editor = prefs.edit();
@@ -410,7 +410,7 @@ public class MainActivity extends Master {
             @Override
             public void onClick(View view) {
 
-                SharedPreferences prefs = getSharedPreferences("key", 0);
+                SharedPreferences prefs = getSharedPreferences("key", MODE_PRIVATE);
                 String token = prefs.getString("token", "");
                 Intent intent ;
                 if (token.equals("")){
@@ -452,8 +452,7 @@ public class MainActivity extends Master {
                 if (scrollY == 0) {
                     scrollView.smoothScrollBy(0, scrollHeight+50);
                 } else {
-                    int a = scrollHeight - scrollY;
-                    scrollView.smoothScrollBy(0, a);
+                    scrollView.smoothScrollBy(0, scrollHeight - scrollY);
                 }
             }
         });
@@ -630,7 +629,7 @@ public class MainActivity extends Master {
                         public void onClick(View view) {
                             Item_pricetitle obj = (Item_pricetitle) view.getTag();
                             titlePriceText.setText(obj.getName());
-                            SharedPreferences prefs = getSharedPreferences("key", 0);
+                            SharedPreferences prefs = getSharedPreferences("key", MODE_PRIVATE);
                             String login = prefs.getString("textlogin", "");
                             String token = prefs.getString("token", "");
                             if (token.equals("")){
@@ -668,7 +667,7 @@ public class MainActivity extends Master {
                         @Override
                         public void onClick(View v) {
                             Item_pricetitle obj = (Item_pricetitle) v.getTag();
-                            SharedPreferences prefs = getSharedPreferences("key", 0);
+                            SharedPreferences prefs = getSharedPreferences("key", MODE_PRIVATE);
                             String token = prefs.getString("token", "");
                             if (token.equals("")){
                                 G.toast("جهت استفاده از امکانات اپلیکیشن ابتدا ثبت نام کنید");
@@ -783,7 +782,7 @@ public class MainActivity extends Master {
                     if (response.body().status != null) {
                         status = response.body().status;
                     }
-                    SharedPreferences prefs = getSharedPreferences("key", 0);
+                    SharedPreferences prefs = getSharedPreferences("key", MODE_PRIVATE);
                     if ("200".equals(status)) {
                         SnedPlus(title, token, login);
                     } else if ("401".equals(status)) {
@@ -1174,7 +1173,7 @@ public class MainActivity extends Master {
                 refreshPageImage.setEnabled(false);
                 // Captured before the reload so the success handler can scroll back to it.
                 savedScrollY = scrollY;
-                SharedPreferences prefs = getSharedPreferences("key", 0);
+                SharedPreferences prefs = getSharedPreferences("key", MODE_PRIVATE);
                 final String login = prefs.getString("textlogin", "");
                 final String token = prefs.getString("token", "");
                 final String title = prefs.getString("main", "");
@@ -1315,9 +1314,8 @@ public class MainActivity extends Master {
         logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences prefs = getSharedPreferences("key", 0);
+                SharedPreferences prefs = getSharedPreferences("key", MODE_PRIVATE);
                 String token = prefs.getString("token", "");
-                prefs.getString("textlogin", "");
                 if (!"".equals(token)) {
                     logoutdialog();
                 } else {
@@ -1336,7 +1334,7 @@ public class MainActivity extends Master {
     private void Creatte() {
         initilizeView();
         showlogo();
-        SharedPreferences prefs = getSharedPreferences("key", 0);
+        SharedPreferences prefs = getSharedPreferences("key", MODE_PRIVATE);
         loginText = prefs.getString("textlogin", "");
         token = prefs.getString("token", "");
         mainTitle = prefs.getString("main", "");
@@ -1636,7 +1634,7 @@ G.sZaltelio.counter(G.context, "Main", new ZaltelioListener<String>() {
                                 @Override
                                 public void onClick(View view) {
                                     Item_pricetitle obj = (Item_pricetitle) view.getTag();
-                                    SharedPreferences prefs = getSharedPreferences("key", 0);
+                                    SharedPreferences prefs = getSharedPreferences("key", MODE_PRIVATE);
                                     String login = prefs.getString("textlogin", "");
                                     String token = prefs.getString("token", "");
                                     if (token.equals("")){
@@ -1673,7 +1671,7 @@ G.sZaltelio.counter(G.context, "Main", new ZaltelioListener<String>() {
                                 @Override
                                 public void onClick(View v) {
                                     Item_pricetitle obj = (Item_pricetitle) v.getTag();
-                                    SharedPreferences prefs = getSharedPreferences("key", 0);
+                                    SharedPreferences prefs = getSharedPreferences("key", MODE_PRIVATE);
                                     String token = prefs.getString("token", "");
                                     if (token.equals("")){
                                         G.toast("جهت استفاده از امکانات اپلیکیشن ابتدا ثبت نام کنید");
@@ -1866,7 +1864,7 @@ G.sZaltelio.counter(G.context, "Main", new ZaltelioListener<String>() {
                         public void onClick(View view) {
                             Item_pricetitle obj = (Item_pricetitle) view.getTag();
                             titlePriceText.setText(obj.getName());
-                            SharedPreferences prefs = getSharedPreferences("key", 0);
+                            SharedPreferences prefs = getSharedPreferences("key", MODE_PRIVATE);
                             String login = prefs.getString("textlogin", "");
                             String token = prefs.getString("token", "");
                             if (token.equals("")){
@@ -1897,7 +1895,7 @@ G.sZaltelio.counter(G.context, "Main", new ZaltelioListener<String>() {
                         @Override
                         public void onClick(View v) {
                             Item_pricetitle obj = (Item_pricetitle) v.getTag();
-                            SharedPreferences prefs = getSharedPreferences("key", 0);
+                            SharedPreferences prefs = getSharedPreferences("key", MODE_PRIVATE);
                             String token = prefs.getString("token", "");
                             if (token.equals("")){
                                 G.toast("جهت استفاده از امکانات اپلیکیشن ابتدا ثبت نام کنید");
@@ -1921,7 +1919,7 @@ G.sZaltelio.counter(G.context, "Main", new ZaltelioListener<String>() {
             // selectedTitle, which was set by the last item tap.
             @Override
             public void onFailure(Call<Response> call, Throwable t) {
-                SharedPreferences prefs = getSharedPreferences("key", 0);
+                SharedPreferences prefs = getSharedPreferences("key", MODE_PRIVATE);
                 String login = prefs.getString("textlogin", "");
                 String token = prefs.getString("token", "");
                     G.toast("خطا دربارگزاری");
@@ -1969,7 +1967,7 @@ G.sZaltelio.counter(G.context, "Main", new ZaltelioListener<String>() {
     @Override
     protected void onResume() {
         super.onResume();
-        SharedPreferences prefs = getSharedPreferences("key", 0);
+        SharedPreferences prefs = getSharedPreferences("key", MODE_PRIVATE);
         loginText = prefs.getString("textlogin", "");
         token = prefs.getString("token", "");
         mainTitle = prefs.getString("main", "");
@@ -2186,7 +2184,7 @@ G.sZaltelio.counter(G.context, "Main", new ZaltelioListener<String>() {
                 .setPositiveButton("بله", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        SharedPreferences prefs = getSharedPreferences("key", 0);
+                        SharedPreferences prefs = getSharedPreferences("key", MODE_PRIVATE);
                         ApiMethods api = RetrofitFactory.getInstance(G.prefs.getString("appWebservice", "")).create(ApiMethods.class);
                         api.getLogout(G.getAndroidId(), G.codefirst(), prefs.getString("textlogin", ""), prefs.getString("token", "")).enqueue(new Callback<Response>() {
                             @Override

@@ -90,8 +90,6 @@ public class AlertPrice extends Master {
         setContentView(R.layout.reminder);
 
 
-        SharedPreferences priceListPrefs = getSharedPreferences("key", 0);
-
         nameList = G.prefs.getString("namelist", "");
         timeValue = G.prefs.getString("time", "");
         currs = G.prefs.getStringSet("currencies", currs);
@@ -125,7 +123,7 @@ public class AlertPrice extends Master {
 
     public void initilizeView() {
 
-            SharedPreferences priceListPrefs = getSharedPreferences("key", 0);
+            SharedPreferences priceListPrefs = getSharedPreferences("key", MODE_PRIVATE);
         final String[] saveList = {priceListPrefs.getString("listprice", "")};
         alertCheckBox = findViewById(R.id.checkalert);
         checkListLayout = findViewById(R.id.checklieanr);
@@ -179,7 +177,7 @@ public class AlertPrice extends Master {
                 }
                 // Saved on every press whatever the network check found; commit writes
                 // synchronously before the handler returns.
-                SharedPreferences subbmit = getSharedPreferences("key", 0);
+                SharedPreferences subbmit = getSharedPreferences("key", MODE_PRIVATE);
                 SharedPreferences.Editor editor = subbmit.edit();
                 editor.putString("namesave", selectedNames);
                 editor.putString("timesave", timeSetting + ":00");
@@ -308,7 +306,6 @@ public class AlertPrice extends Master {
                         // The adapter must tag each checkbox with its Item_price, or this cast
                         // fails.
                         Item_price taggedItem = (Item_price) buttonView.getTag();
-                        priceItems.indexOf(taggedItem);
                         if (currs.contains(taggedItem.title)) {
                             currs.remove(taggedItem.getTitle());
                             // Matched with the separators around it, so a name inside another stays.
@@ -368,14 +365,9 @@ public class AlertPrice extends Master {
      * any other status gives no feedback.
      */
     public void reminderdesable(String namelist, String title, String time, String desable) {
-        SharedPreferences priceListPrefs = getSharedPreferences("key", 0);
-
-        SharedPreferences login = getSharedPreferences("key", 0);
-        String loguser = login.getString("textlogin", "");
-        String textlogin = loguser;
+        SharedPreferences login = getSharedPreferences("key", MODE_PRIVATE);
+        String textlogin = login.getString("textlogin", "");
         String privateKey = login.getString("token", "");
-        String listPrice = priceListPrefs.getString("listprice", "");
-        listPrice = listPrice.replace(",", " ");
         ApiMethods apiService =
                 RetrofitFactory.getInstance(G.prefs.getString("appWebservice", "")).create(ApiMethods.class);
         Call<com.ixsarel.sarrafhamrah.Retrofit.Response> respondRegular = apiService.reminderprice(G.getAndroidId(), G.codefirst(), textlogin, privateKey, namelist, title, time, desable);
@@ -393,7 +385,7 @@ public class AlertPrice extends Master {
                     if (selectedPriceList[0].equals("")) {
                         G.toast("تنظیمات غیر فعال شد");
                     }
-                    SharedPreferences subbmit = getSharedPreferences("key", 0);
+                    SharedPreferences subbmit = getSharedPreferences("key", MODE_PRIVATE);
                     SharedPreferences.Editor editor = subbmit.edit();
                     editor.putString("namesave", "دلار آمریکا سکه بهار آزادی");
                     editor.putString("timesave", "12:00");
@@ -420,14 +412,9 @@ public class AlertPrice extends Master {
      * confirms, stores the reminder as enabled and closes, and "203" reports invalid data.
      */
     public void reminderprice(String namelist, String title, String time, String submit) {
-        SharedPreferences priceListPrefs = getSharedPreferences("key", 0);
-
-        SharedPreferences login = getSharedPreferences("key", 0);
-        String loguser = login.getString("textlogin", "");
-        String textlogin = loguser;
+        SharedPreferences login = getSharedPreferences("key", MODE_PRIVATE);
+        String textlogin = login.getString("textlogin", "");
         String privateKey = login.getString("token", "");
-        String listPrice = priceListPrefs.getString("listprice", "");
-        listPrice = listPrice.replace(",", " ");
         ApiMethods apiService =
                 RetrofitFactory.getInstance(G.prefs.getString("appWebservice", "")).create(ApiMethods.class);
         Call<com.ixsarel.sarrafhamrah.Retrofit.Response> respondRegular = apiService.reminderprice(G.getAndroidId(), G.codefirst(), textlogin, privateKey, namelist, title, time, submit);

@@ -427,8 +427,7 @@ public class EditeAndAddNewBourse extends Master implements OnMapReadyCallback {
             if (resultCode == RESULT_OK) {
                 mapLayout.setVisibility(View.VISIBLE);
 
-                // Hue 60 gives a yellow marker.
-                MarkerOptions markerOptions = new MarkerOptions().icon(BitmapDescriptorFactory.defaultMarker(60));
+                MarkerOptions markerOptions = new MarkerOptions().icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_YELLOW));
 
                 longitude = Double.parseDouble(G.Longitudemap);
                 latitude = Double.parseDouble(G.Latitudemap);

@@ -29,7 +29,6 @@ import com.ixsarel.sarrafhamrah.R;
 import com.ixsarel.sarrafhamrah.Retrofit.ApiMethods;
 import com.ixsarel.sarrafhamrah.Retrofit.Response;
 import com.ixsarel.sarrafhamrah.Retrofit.RetrofitFactory;
-import com.ixsarel.sarrafhamrah.database.FavoriteModel;
 import com.ixsarel.sarrafhamrah.database.FavoriteQuery;
 import com.yayandroid.locationmanager.LocationManager;
 import com.yayandroid.locationmanager.base.LocationBaseActivity;
@@ -270,7 +269,7 @@ public class Favorite extends Master {
         // The stored favorites are read once per screen creation. favoriteIds is appended to, so
         // calling this twice would repeat the ids.
         for (int i = 0; i < favoriteQuery.getContacts().size(); i++) {
-            favoriteIds += ((FavoriteModel) favoriteQuery.getContacts().get(i)).getIdFavorite() + ",";
+            favoriteIds += favoriteQuery.getContacts().get(i).getIdFavorite() + ",";
         }
         alertImage = (ImageView) findViewById(R.id.alertsearch);
         notFoundText = (Farsi) findViewById(R.id.txtnotfount);

@@ -399,8 +399,8 @@ public class Location extends Master implements OnMapReadyCallback {
         LatLng location = new LatLng(latitude, longitude);
         MarkerOptions markerOptions = new MarkerOptions();
 
-        // Hue 60 is the yellow default marker. Zoom 15 is roughly street level.
-        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(60));
+        // Zoom 15 is roughly street level.
+        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_YELLOW));
         markerOptions.position(location);
         mMap.addMarker(markerOptions);
         mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(location, 15));
@@ -422,8 +422,8 @@ public class Location extends Master implements OnMapReadyCallback {
     }
 
     public void showlocation(final String id) {
-        // Mode 0 is MODE_PRIVATE. The login text and token fall back to "" when nothing is stored.
-        SharedPreferences perf = getSharedPreferences("key", 0);
+        // The login text and token fall back to "" when nothing is stored.
+        SharedPreferences perf = getSharedPreferences("key", MODE_PRIVATE);
         String textLogin = perf.getString("textlogin", "");
         String tokenLogin = perf.getString("token", "");
         // The base URL of the service is read from shared prefs on every call.

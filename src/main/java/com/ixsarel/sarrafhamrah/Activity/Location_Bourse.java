@@ -548,8 +548,7 @@ public class Location_Bourse extends Master {
 
             @Override
             public void onPermissionDenied(ArrayList<String> deniedPermissions) {
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(getApplicationContext(), "صراف همراه  به دسترسی های زیر نیاز دارد :\n" + deniedPermissions.toString(), 0).show();
+                Toast.makeText(getApplicationContext(), "صراف همراه  به دسترسی های زیر نیاز دارد :\n" + deniedPermissions.toString(), Toast.LENGTH_SHORT).show();
 
                 Intent intent = new Intent(G.context, MainActivity.class);
                 startActivity(intent);

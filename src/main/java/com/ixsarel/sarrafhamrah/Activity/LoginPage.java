@@ -66,9 +66,9 @@ public class LoginPage extends Master {
 
                 @Override
                 public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
-                    // "key" with mode 0 is the same preference file that ChangeCreateToRegister
+                    // "key" with MODE_PRIVATE is the same preference file that ChangeCreateToRegister
                     // and sendnumberregister write to.
-                    SharedPreferences sh = getSharedPreferences("key", 0);
+                    SharedPreferences sh = getSharedPreferences("key", MODE_PRIVATE);
                     // A reply without a body is shown as a failed request.
                     if (response.body() == null) {
                         onFailure(call, null);
@@ -111,7 +111,7 @@ public class LoginPage extends Master {
 
         phoneNumber = G.convertToEn(phoneEdit.getText().toString());
         if (isNetworkConnected() && loginButton.getText().equals("\u062b\u0628\u062a \u0646\u0627\u0645") && phoneNumber.length() == 11) {
-            SharedPreferences sh = getSharedPreferences("key", 0);
+            SharedPreferences sh = getSharedPreferences("key", MODE_PRIVATE);
             SharedPreferences.Editor editor = sh.edit();
             editor.putString("textlogin", phoneNumber);
             editor.putString("main", "USD");
@@ -265,7 +265,7 @@ public class LoginPage extends Master {
                 loginButton.setVisibility(View.VISIBLE);
                 // nameEdit is hidden by now but keeps its text, so the name typed in step one is
                 // still sent.
-                ActiveCode(codeEdit.getText().toString(),getSharedPreferences("key", 0).getString("textlogin", ""),name);
+                ActiveCode(codeEdit.getText().toString(),getSharedPreferences("key", MODE_PRIVATE).getString("textlogin", ""),name);
             }
         }else {
 
@@ -288,7 +288,7 @@ public class LoginPage extends Master {
                 // Example: with 45000 ms left, diff is 15000 and progress is 0.25. The bar goes to
                 // 25 and x is round(60000 * 0.75 / 1000) = 45.
                 long diff = 60000 - millisUntilFinished;
-                float progress = (float) ((float) diff / (float) 60000);
+                float progress = (float) diff / 60000;
                 progressBar.setProgressWithAnimation(100 * progress);
                 int x = Math.round(60000 * (1 - progress) / 1000);
                 countDownText.setText(G.convertToFa(String.valueOf(x)));
@@ -355,7 +355,7 @@ public class LoginPage extends Master {
 
                     String msg="";
                     if (response.body() != null && response.body().status.equals("200")) {
-                        SharedPreferences sh = getSharedPreferences("key", 0);
+                        SharedPreferences sh = getSharedPreferences("key", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sh.edit();
                         editor.putString("textlogin", phoneNumber);
                         editor.apply();

@@ -62,7 +62,6 @@ public class AdapterConvertPrice extends RecyclerView.Adapter<AdapterConvertPric
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         Farsi txt_titlePrice_Convert=holder.txt_titlePrice_Convert;
-        CardView layout_convert=holder.layout_convert;
         LinearLayout layout_convert_in=holder.layout_convert_in;
 
 
@@ -85,8 +84,7 @@ public class AdapterConvertPrice extends RecyclerView.Adapter<AdapterConvertPric
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(listItemLayout, parent, false);
-        ViewHolder myViewHolder = new ViewHolder(view);
-        return myViewHolder;
+        return new ViewHolder(view);
     }
 
 

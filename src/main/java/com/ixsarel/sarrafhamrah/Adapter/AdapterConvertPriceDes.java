@@ -61,7 +61,6 @@ public class AdapterConvertPriceDes extends RecyclerView.Adapter<AdapterConvertP
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         Farsi txt_titlePrice_Convert_Des=holder.txt_titlePrice_Convert_Des;
-        CardView layout_convert=holder.layout_convert;
         LinearLayout layout_convert_in_Des=holder.layout_convert_in_Des;
 
 
@@ -84,8 +83,7 @@ public class AdapterConvertPriceDes extends RecyclerView.Adapter<AdapterConvertP
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(listItemLayout, parent, false);
-        ViewHolder myViewHolder = new ViewHolder(view);
-        return myViewHolder;
+        return new ViewHolder(view);
     }
 
 

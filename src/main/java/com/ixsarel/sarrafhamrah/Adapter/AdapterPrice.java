@@ -52,7 +52,6 @@ public class AdapterPrice extends RecyclerView.Adapter<AdapterPrice.ViewHolder>{
     public void onBindViewHolder(ViewHolder holder, int position) {
         Farsi pricetitle=holder.pricetitle;
         CheckBox checkBox=holder.checklist;
-        CardView layout_prices=holder.layoutPrices;
 
         pricetitle.setText(itemList.get(position).getName());
         // A single listener serves all rows. It tells them apart by the checkbox tag set next, not
@@ -70,8 +69,7 @@ public class AdapterPrice extends RecyclerView.Adapter<AdapterPrice.ViewHolder>{
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(listItemLayout, parent, false);
-        ViewHolder myViewHolder = new ViewHolder(view);
-        return myViewHolder;
+        return new ViewHolder(view);
     }
 
 
