@@ -3,6 +3,7 @@ package com.ixsarel.sarrafhamrah;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.os.Looper;
 
@@ -57,11 +58,18 @@ public abstract class AppTestBase {
     }
 
     /**
+     * The preference file "key" that the screens keep the session and the alert in.
+     */
+    protected static SharedPreferences key() {
+        return G.context.getSharedPreferences("key", Context.MODE_PRIVATE);
+    }
+
+    /**
      * Stores a live session of the phone as LoginPage does.
      */
     protected String login(String phone) {
         String token = server.issueToken(phone);
-        G.context.getSharedPreferences("key", 0).edit().putString("textlogin", phone)
+        key().edit().putString("textlogin", phone)
                 .putString("token", token).putString("main", "USD").apply();
         return token;
     }

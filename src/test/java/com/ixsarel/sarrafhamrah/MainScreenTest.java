@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
@@ -40,10 +39,6 @@ public class MainScreenTest extends AppTestBase {
     private static final String USD = "دلار آمریکا", EUR = "یورو", SIGN_UP = "جهت استفاده از امکانات اپلیکیشن ابتدا ثبت نام کنید";
     // rates-data.json: the last ten of the 30 history values (= mainPrices 20..29), oldest first.
     private static final float[] USD_LAST10 = {42560, 42560, 42440, 42560, 42440, 42320, 42500, 42560, 42440, 42500};
-
-    private SharedPreferences key() {
-        return G.context.getSharedPreferences("key", 0);
-    }
 
     private static Intent next(Activity a, Class<?> type) {
         Intent next = shadowOf(a).getNextStartedActivity();

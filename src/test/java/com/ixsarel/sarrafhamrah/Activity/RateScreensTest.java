@@ -2,7 +2,6 @@ package com.ixsarel.sarrafhamrah.Activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -40,10 +39,6 @@ public class RateScreensTest extends AppTestBase {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static SharedPreferences key() {
-        return G.context.getSharedPreferences("key", 0);
     }
 
     @After
